@@ -1,0 +1,61 @@
+package ads.viewtracking;
+
+import android.text.TextUtils;
+
+import core.ads.measurement.open.sdk.registry.SessionRegistry;
+import core.ads.measurement.open.sdk.session.AdSession;
+import core.ads.measurement.open.sdk.util.JsonUtils;
+
+import java.util.HashSet;
+
+import org.json.JSONObject;
+
+/**
+ * A class that represents an click report ad data task.
+ *
+ */
+
+public final class ClickReportTask extends ScopedTrackingTask {
+
+    @Override
+    public final Object doInBackground(Object[] args) {
+        // An unchanged payload yields null, which finish treats as nothing to publish.
+        if (JsonUtils.isEqual(payload, holder.getJson())) {
+            return null;
+        }
+
+        // Stored before serializing so the next click report is compared against this one. The
+        // single worker thread keeps these reads and writes in order.
+        holder.setJson(payload);
+
+        return payload.toString();
+    }
+
+    @Override
+    public final void onPostExecute(Object o) {
+        finish((String) o);
+    }
+
+    @Override
+    public final void finish(String o) {
+        // A null or empty result skips publishing; super.finish still runs so the queue continues.
+        if (!TextUtils.isEmpty(o)) {
+            SessionRegistry registry = SessionRegistry.getInstance();
+
+            if (registry != null) {
+                for (AdSession s : registry.getActiveSessions()) {
+                    if (ids.contains(s.getSessionId())) {
+                        s.getPublisher().publishClickReport(o, value);
+                    }
+                }
+            }
+        }
+        super.finish(o);
+    }
+
+    public ClickReportTask(TrackingTask.JsonHolder holder, HashSet<String> friendReportObstructionIds, JSONObject viewData, double timestamp) {
+        super(holder, friendReportObstructionIds, viewData, timestamp);
+    }
+
+
+}

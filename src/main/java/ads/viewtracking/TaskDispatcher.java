@@ -1,0 +1,54 @@
+package ads.viewtracking;
+
+import java.util.HashSet;
+
+import org.json.JSONObject;
+
+/**
+ * A class that represents a task dispatcher implementing ad data task.
+ *
+ */
+
+public final class TaskDispatcher implements TrackingTask.JsonHolder {
+
+    /**
+     * All three task kinds go through this one queue and share this object as their JSON holder.
+     */
+    public final TaskQueue taskQueue;
+    /**
+     * Last published click payload; ClickReportTask sets it and FinishTask clears it.
+     */
+    public JSONObject json;
+
+    public final void flushQueue() {
+        taskQueue.enqueue(new FinishTask(this));
+    }
+
+
+    public final void scheduleClickReport(JSONObject viewData, HashSet<String> friendReportObstructionIds, double timestamp) {
+
+        taskQueue.enqueue(new ClickReportTask(this, friendReportObstructionIds, viewData, timestamp));
+    }
+
+    public final void scheduleViewReport(JSONObject viewData, HashSet<String> friendReportObstructionIds, double timestamp) {
+
+        taskQueue.enqueue(new ViewReportTask(this, friendReportObstructionIds, viewData, timestamp));
+    }
+
+
+    @Override
+    public final JSONObject getJson() {
+        return json;
+    }
+
+    @Override
+    public final void setJson(JSONObject data) {
+        json = data;
+    }
+
+    public TaskDispatcher(TaskQueue queue) {
+        taskQueue = queue;
+    }
+
+
+}

@@ -1,0 +1,54 @@
+package ads.viewtracking;
+
+import core.ads.measurement.open.sdk.registry.SessionRegistry;
+import core.ads.measurement.open.sdk.session.AdSession;
+
+import java.util.HashSet;
+
+import org.json.JSONObject;
+
+/**
+ * A class that represents an view report ad data task.
+ *
+ */
+
+public final class ViewReportTask extends ScopedTrackingTask {
+
+    public ViewReportTask(TrackingTask.JsonHolder holder, HashSet<String> friendReportObstructionIds, JSONObject viewData, double timestamp) {
+        super(holder, friendReportObstructionIds, viewData, timestamp);
+    }
+
+    /**
+     * Serializes off the main thread. View reports are never checked for duplicates, unlike click
+     * reports.
+     */
+    @Override
+    public final Object doInBackground(Object[] args) {
+        return payload.toString();
+    }
+
+    @Override
+    public final void onPostExecute(Object o) {
+        finish((String) o);
+    }
+
+    /**
+     * Publishes only to active sessions whose id is in this task's set, using the captured
+     * timestamp. A null registry skips publishing, but super.finish still advances the queue.
+     */
+    @Override
+    public final void finish(String o) {
+        SessionRegistry registry = SessionRegistry.getInstance();
+
+        if (registry != null) {
+            for (AdSession s : registry.getActiveSessions()) {
+                if (ids.contains(s.getSessionId())) {
+                    s.getPublisher().publishViewReport(o, value);
+                }
+            }
+        }
+        super.finish(o);
+    }
+
+
+}

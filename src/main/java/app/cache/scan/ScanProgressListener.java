@@ -1,0 +1,18 @@
+package app.cache.scan;
+
+import app.cache.model.CacheFile;
+
+public interface ScanProgressListener {
+
+    void onScanFinished();
+
+    /**
+     * count is the running total of matched bytes, not a number of files.
+     */
+    void onFileMatched(long count, CacheFile image);
+
+    void onDirectoryScanned(String name);
+
+    void onDeleted();
+
+}
