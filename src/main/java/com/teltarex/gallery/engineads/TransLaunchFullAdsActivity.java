@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 
 import app.adshandler.AHandler;
-import app.gallery.core.ads.AdConstants;
+import app.ads.AdConstants;
 import app.serviceprovider.Utils;
 
 import com.teltarex.gallery.DashBoardActivity;
