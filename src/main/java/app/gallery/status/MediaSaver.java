@@ -268,13 +268,13 @@ public class MediaSaver {
 
 
     /**
-     * Deletes the file only when AdViewFactory.isPending reports it pending, and records it in
-     * pendingPath and pendingFile.
+     * Deletes the file only when AdViewFactory.deleteFromMediaStore removed its media-store row,
+     * and records it in pendingPath and pendingFile.
      */
     public void removePending(Context context, String savedPath) {
         pendingPath = savedPath;
         pendingFile = new File(pendingPath);
-        boolean status = AdViewFactory.isPending(context.getContentResolver(), pendingFile);
+        boolean status = AdViewFactory.deleteFromMediaStore(context.getContentResolver(), pendingFile);
         System.out.println("asdf my path is here01 " + status);
         if (status) {
             pendingFile.delete();

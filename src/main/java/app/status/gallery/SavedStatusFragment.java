@@ -31,13 +31,13 @@ import com.teltarex.gallery.R;
 import com.teltarex.gallery.statusDownloader.Activity.SavedActivity;
 
 import app.resources.ItemSpacingDecoration;
-import app.gallery.main.analytics.Analytics;
+import app.gallery.core.analytics.Analytics;
 import app.story.adapter.GalleryAdapter;
 import app.gallery.status.FileListTask;
 import app.gallery.status.StatusFiles;
-import app.gallery.main.status.helper.AdLoader;
+import app.gallery.status.core.prefs.AdLoader;
 import app.gallery.main.status.listener.DeleteCallback;
-import app.gallery.main.status.listener.FileListCallback;
+import app.gallery.status.core.callbacks.FileListCallback;
 import app.gallery.main.status.listener.SelectionListener;
 
 import java.io.File;

@@ -21,15 +21,16 @@ import butterknife.ButterKnife;
 
 import com.teltarex.gallery.R;
 import com.teltarex.gallery.statusDownloader.Activity.SavedActivity;
+import com.teltarex.gallery.statusDownloader.Activity.StoryViewActivity;
 
 import app.resources.ItemSpacingDecoration;
-import app.gallery.main.analytics.Analytics;
+import app.gallery.core.analytics.Analytics;
 import app.gallery.media.BaseFragment;
-import app.story.adapter.StatusAdapter;
+import app.story.adapter.StoryAdapter;
 import app.gallery.status.FileListTask;
 import app.gallery.status.StatusFiles;
-import app.gallery.main.status.helper.AdLoader;
-import app.gallery.main.status.listener.FileListCallback;
+import app.gallery.status.core.prefs.AdLoader;
+import app.gallery.status.core.callbacks.FileListCallback;
 import app.gallery.main.status.listener.SelectionListener;
 
 import java.io.File;
@@ -41,7 +42,7 @@ import java.util.List;
  * out by getInstance.
  */
 public class StoryImageFragment extends BaseFragment implements FileListCallback, SelectionListener {
-    public StatusAdapter adapter;
+    public StoryAdapter adapter;
     public ArrayList<File> files;
     public RecyclerView recyclerView;
 
@@ -56,7 +57,7 @@ public class StoryImageFragment extends BaseFragment implements FileListCallback
         String onfragment = "onfragment " + this.loaded;
         // loaded becomes true only after LoadImagesTask has added at least one file.
         if (this.loaded) {
-            StatusAdapter currentAdapter = this.adapter;
+            StoryAdapter currentAdapter = this.adapter;
             if (currentAdapter.selectionMode) {
                 currentAdapter.setSelectionMode(false);
             }
@@ -106,9 +107,14 @@ public class StoryImageFragment extends BaseFragment implements FileListCallback
         super.onResume();
     }
 
+    /**
+     * The count is written only while StoryViewActivity, when that is the host, shows the photo
+     * download button.
+     */
     @Override
     public void onSelectionCountChanged(int count) {
-
+        if (getActivity() instanceof StoryViewActivity && ((StoryViewActivity) getActivity()).download_button.getVisibility() == View.VISIBLE)
+            ((StoryViewActivity) getActivity()).total_items.setText("(" + count + ")");
     }
 
     @Override
@@ -127,7 +133,8 @@ public class StoryImageFragment extends BaseFragment implements FileListCallback
 
     @Override
     public void showActionButtons() {
-
+        if (getActivity() instanceof StoryViewActivity)
+            ((StoryViewActivity) getActivity()).download_button.setVisibility(View.VISIBLE);
     }
 
     public class LoadImagesTask extends AsyncTask<Void, Void, List<File>> {
@@ -152,7 +159,7 @@ public class StoryImageFragment extends BaseFragment implements FileListCallback
                 } else {
                     statusHelper.setAllSelected(false);
                 }
-                statusHelper.setItemCount(StoryImageFragment.this.files.size());
+                statusHelper.setCount(StoryImageFragment.this.files.size());
                 System.out.println("jghjhgjhgjhkdh");
                 if (StoryImageFragment.this.files.size() > 0) {
                     loaded = true;
@@ -180,7 +187,7 @@ public class StoryImageFragment extends BaseFragment implements FileListCallback
                 progressDialog.dismiss();
             }
             String soooo = "onHelperFinished: 22" + files.size();
-            adapter = new StatusAdapter(getActivity(), files, listener);
+            adapter = new StoryAdapter(getActivity(), files, listener);
             // Fixed at two columns.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager(gridLayoutManager);

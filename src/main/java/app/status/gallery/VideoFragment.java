@@ -23,8 +23,8 @@ import com.teltarex.gallery.statusDownloader.Activity.StoryViewActivity;
 import app.story.adapter.StoryAdapter;
 import app.gallery.status.FileListTask;
 import app.gallery.status.StatusFiles;
-import app.gallery.main.status.helper.AdLoader;
-import app.gallery.main.status.listener.FileListCallback;
+import app.gallery.status.core.prefs.AdLoader;
+import app.gallery.status.core.callbacks.FileListCallback;
 import app.gallery.main.status.listener.SelectionListener;
 
 import java.io.File;

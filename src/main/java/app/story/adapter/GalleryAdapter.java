@@ -27,9 +27,9 @@ import com.teltarex.gallery.statusDownloader.Activity.GalleryStoryCaseActivity;
 import com.teltarex.gallery.statusDownloader.Activity.VideoActivity;
 import com.squareup.picasso.Picasso;
 
-import app.gallery.status.story.ads.AdLoader;
-import app.gallery.status.story.callback.DeleteCallback;
-import app.gallery.status.story.callback.SelectionListener;
+import app.gallery.status.core.prefs.AdLoader;
+import app.gallery.main.status.listener.DeleteCallback;
+import app.gallery.main.status.listener.SelectionListener;
 import app.gallery.status.AdViewFactory;
 import app.gallery.status.MediaSaver;
 
@@ -126,7 +126,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
                 // Notify the listener about the selection count change
                 listener.onSelectionCountChanged(selectedPaths.size());
-                listener.updateSelectionUi();
+                listener.showActionButtons();
 
                 // Every row is rebound here, so each row picks up the selectionMode branch below
                 // and shows its checkboxes.
@@ -317,7 +317,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
         ContentResolver contentResolver = context.getContentResolver();
         File f = new File(rowUri.getPath());
-        boolean isDelete = AdViewFactory.removeFromMediaStore(contentResolver, f);
+        boolean isDelete = AdViewFactory.deleteFromMediaStore(contentResolver, f);
         System.out.println("delete here on fun " + isDelete);
         file.delete();
     }

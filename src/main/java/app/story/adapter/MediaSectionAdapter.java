@@ -22,7 +22,7 @@ import com.teltarex.gallery.statusDownloader.Activity.VideoActivity;
 import com.teltarex.gallery.statusDownloader.utils.MediaData;
 import com.squareup.picasso.Picasso;
 
-import app.gallery.status.story.ads.AdLoader;
+import app.gallery.status.core.prefs.AdLoader;
 import app.status.gallery.PlaceholderFragment;
 import app.gallery.status.DateLabels;
 

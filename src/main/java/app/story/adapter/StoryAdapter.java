@@ -23,10 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.pnd.adshandler.R;
 
 import app.gallery.status.MediaSaver;
-import app.story.listener.SelectionListener;
+import app.gallery.main.status.listener.SelectionListener;
 import com.teltarex.gallery.statusDownloader.Activity.StoryShowCaseActivity;
 import com.teltarex.gallery.statusDownloader.Activity.VideoActivity;
 import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -126,7 +128,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
             public boolean onLongClick(View v) {
                 // Earlier selections are kept here. Only setSelectionMode clears them.
                 selectionMode = true;
-                listener.onSelectionModeStarted();
+                listener.showActionButtons();
                 notifyDataSetChanged();
                 return true;
             }
@@ -282,6 +284,18 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
         }
     }
 
+    /**
+     * Saves the selected status photos into the story folder (MediaSaver.saveBitmap shows
+     * "Saved"), as saveSelected does for videos.
+     */
+    public void clearSelection() {
+        for (String path : selectedPaths) {
+            if (!path.endsWith(".mp4")) {
+                MediaSaver.getInstance().saveBitmap(context, path);
+            }
+        }
+    }
+
     public final void showSaveResult() {
         // With nothing selected, no message is shown. For example, 3 selected paths with
         // savedFlags {true, false, true} give "1 already exist".
@@ -319,13 +333,13 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
      */
     public class StoryViewHolder extends RecyclerView.ViewHolder {
 
-        public g.a.a.a thumbnail;
+        public CircleImageView thumbnail;
         public ImageView videoIcon, checkedCheckbox, uncheckedCheckbox;
 
 
         public StoryViewHolder(@NonNull View itemView) {
             super(itemView);
-            thumbnail = (g.a.a.a) itemView.findViewById(com.teltarex.gallery.R.id.civ_adapter);
+            thumbnail = (CircleImageView) itemView.findViewById(com.teltarex.gallery.R.id.civ_adapter);
             videoIcon = itemView.findViewById(com.teltarex.gallery.R.id.video_icon);
             checkedCheckbox = itemView.findViewById(com.teltarex.gallery.R.id.checked_checkbox);
             uncheckedCheckbox = itemView.findViewById(com.teltarex.gallery.R.id.unchecked_checkbox);

@@ -6,6 +6,9 @@ import android.widget.FrameLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.teltarex.gallery.statusDownloader.Activity.StoryViewActivity;
+
+import app.gallery.status.StatusFiles;
 import core.gallery.resources.common.BaseSimpleActivity;
 
 /**
@@ -20,6 +23,13 @@ public class DashBoardActivity extends BaseSimpleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
         toolbarContainer = findViewById(R.id.toolbar_container);
+        findViewById(R.id.btn_status).setOnClickListener(v -> startActivity(new Intent(this, StoryViewActivity.class)));
+        // Reached from the new-status notification: the latest statuses open at once.
+        if (getIntent().getBooleanExtra("isNotification", false)) {
+            startActivity(new Intent(this, StoryViewActivity.class).putExtra("isNotification", true)
+                    .putExtra("latestFiles", getIntent().getIntExtra("latestFiles", 0)));
+        }
+        StatusFiles.notifyLatestStatus(this);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.teltarex.gallery.statusDownloader.utils.MediaData;
 import com.squareup.picasso.Picasso;
 
 import app.story.adapter.MediaSectionAdapter;
-import app.gallery.core.status.models.AdLoader;
+import app.gallery.status.core.prefs.AdLoader;
 import app.gallery.status.DateLabels;
 import app.gallery.status.MediaStoreQuery;
 import app.gallery.status.AdViewFactory;

@@ -37,8 +37,8 @@ import butterknife.OnClick;
 import com.allenxuan.xuanyihuang.xuanimageview.XuanImageView;
 import com.teltarex.gallery.R;
 
-import app.gallery.core.status.callback.FileListCallback;
-import app.gallery.core.status.prefs.AdLoader;
+import app.gallery.status.core.callbacks.FileListCallback;
+import app.gallery.status.core.prefs.AdLoader;
 import app.gallery.status.FileListTask;
 import app.gallery.status.AdViewFactory;
 import app.gallery.status.StatusFiles;
@@ -213,7 +213,7 @@ public class StoryShowCaseActivity extends BaseActivity implements StoriesProgre
         Intent intent = getIntent();
         try {
             imageUriText = intent.getStringExtra("imageuri_new");
-            imagePath = imageUriText.replace("content://com.teltarex.gallery.provider/external", "/storage/emulated/0");
+            imagePath = imageUriText.replace("content://com.teltarex.gallery.provider/external", Environment.getExternalStorageDirectory().toString());
 
             String logMessage = "onClick: 22" + imageUriText;
             imageUri = Uri.parse(intent.getStringExtra("imageuri_new"));
@@ -222,7 +222,7 @@ public class StoryShowCaseActivity extends BaseActivity implements StoriesProgre
         } catch (Exception e) {
         }
 
-        adsBanner.addView(AdViewFactory.createBannerView(this));
+        adsBanner.addView(AdViewFactory.createAdView(this));
 
         btnsaved.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -629,6 +629,7 @@ public final void saveStory() {
             myDir.mkdir();
             savedFile = new File(myDir, "WhatsApp story/" + imageName);
             savedPath = savedFile.getAbsolutePath();
+            savedFile.getParentFile().mkdirs();
             scanSavedPath();
         }
 
@@ -677,8 +678,8 @@ public final void saveStory() {
         }
 
         Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
-        storyPrefs.setSavedCount(storyPrefs.getSavedCount() + 1);
-        storyPrefs.setStorySaved(true);
+        storyPrefs.setSaveCount(storyPrefs.getSaveCount() + 1);
+        storyPrefs.setSaved(true);
         // The timer resumes after 2000 ms, leaving the story paused while the toast is visible.
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -28,9 +28,9 @@ import com.teltarex.gallery.statusDownloader.notification.NotificationStoryActiv
 
 import app.ui.status.story.listener.StoryListener;
 import app.story.adapter.MediaPagerAdapter;
-import app.ui.status.story.fragment.PhotoFragment;
+import app.status.gallery.StoryImageFragment;
 import app.status.gallery.VideoFragment;
-import app.ui.status.story.ads.AdLoader;
+import app.gallery.status.core.prefs.AdLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class StoryViewActivity extends AppCompatActivity implements StoryListene
     public TextView video_total_items;
     @BindView(R.id.tabs)
     public TabLayout tabs;
-    public PhotoFragment photoFragment;
+    public StoryImageFragment photoFragment;
     public VideoFragment videoFragment;
     public List<Fragment> fragments;
     public boolean startWithPhotos = true;
@@ -90,7 +90,7 @@ public class StoryViewActivity extends AppCompatActivity implements StoryListene
 
         // The order of these adds matters. download() and downloadVideos() fetch fragments by
         // index 0 and 1, and onPageSelected treats page 0 as photos.
-        fragments.add(PhotoFragment.getInstance());
+        fragments.add(StoryImageFragment.getInstance());
         fragments.add(VideoFragment.getInstance());
 
         MediaPagerAdapter adapter = new MediaPagerAdapter(getSupportFragmentManager(), fragments);
@@ -126,7 +126,7 @@ public class StoryViewActivity extends AppCompatActivity implements StoryListene
                 switch (i) {
                     case 0:
                         getPhotoFragment(StoryViewActivity.this);
-                        PhotoFragment.getInstance().logAdapterState();
+                        StoryImageFragment.getInstance().logAdapterState();
                         photoTabSelected = true;
                         break;
                     default:
@@ -177,7 +177,7 @@ public class StoryViewActivity extends AppCompatActivity implements StoryListene
         if (download_button.getVisibility() == View.VISIBLE || video_download_button.getVisibility() == View.VISIBLE) {
             download_button.setVisibility(View.GONE);
             video_download_button.setVisibility(View.GONE);
-            PhotoFragment.getInstance().refreshIfVisible();
+            StoryImageFragment.getInstance().refreshIfVisible();
             VideoFragment.getInstance().refreshIfVisible();
         } else {
             finish();
@@ -191,7 +191,7 @@ public class StoryViewActivity extends AppCompatActivity implements StoryListene
         if (download_button.getVisibility() == View.VISIBLE || video_download_button.getVisibility() == View.VISIBLE) {
             download_button.setVisibility(View.GONE);
             video_download_button.setVisibility(View.GONE);
-            PhotoFragment.getInstance().refreshIfVisible();
+            StoryImageFragment.getInstance().refreshIfVisible();
             VideoFragment.getInstance().refreshIfVisible();
         } else {
             finish();
@@ -203,7 +203,7 @@ public class StoryViewActivity extends AppCompatActivity implements StoryListene
 
         // Relies on the fragment manager listing the photo fragment first. Any other order makes
         // this cast throw.
-        photoFragment = (PhotoFragment) getSupportFragmentManager().getFragments().get(0);
+        photoFragment = (StoryImageFragment) getSupportFragmentManager().getFragments().get(0);
         photoFragment.resetAdapter();
         photoFragment.refreshIfVisible();
     }
@@ -237,7 +237,7 @@ public class StoryViewActivity extends AppCompatActivity implements StoryListene
      * Returns the field that download() fills, so it may be null before the download button is
      * pressed.
      */
-    public static PhotoFragment getPhotoFragment(StoryViewActivity storyViewActivity) {
+    public static StoryImageFragment getPhotoFragment(StoryViewActivity storyViewActivity) {
         return storyViewActivity.photoFragment;
     }
 

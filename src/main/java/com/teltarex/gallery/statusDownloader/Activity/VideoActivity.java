@@ -26,7 +26,7 @@ import com.github.rtoshiro.view.video.FullscreenVideoLayout;
 import com.teltarex.gallery.R;
 
 import app.gallery.core.analytics.Analytics;
-import app.gallery.core.status.ads.AdLoader;
+import app.gallery.status.core.prefs.AdLoader;
 import app.gallery.status.AdViewFactory;
 import app.gallery.status.MediaSaver;
 
@@ -68,6 +68,8 @@ public class VideoActivity extends AppCompatActivity {
 
         videoUriString = intent.getStringExtra("video");
         videoPath = videoUriString.replace("content://com.teltarex.gallery.provider/external_files/", "/");
+        // StoryAdapter also passes the file's own path, which holds whatever the provider root.
+        if (intent.getStringExtra("videopath") != null) videoPath = intent.getStringExtra("videopath");
         String s = "onClick: 11" + videoPath + "..." + videoUri;
 
         // getBoolean returns false when the key is absent, but getExtras() itself must not be
@@ -138,11 +140,11 @@ public class VideoActivity extends AppCompatActivity {
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.sendEvent(getApplicationContext(), "AN_Wa_Status_Downloaded_Status_Video_Preview_Send");
+                Analytics.logEvent(getApplicationContext(), "AN_Wa_Status_Downloaded_Status_Video_Preview_Send");
                 // Must be set before copying so copyFile records the destination and skips the
                 // save count and toast. onResume clears it again.
                 collectingPaths = true;
-                videoLayout.c();
+                videoLayout.pause();
 
                 if (videoUri != null && tempPath != null)
                 {
@@ -190,9 +192,9 @@ public class VideoActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Analytics.sendEvent(getApplicationContext(), "AN_Wa_Status_Downloaded_Status_Video_Preview_Whatsapp_Status");
+                Analytics.logEvent(getApplicationContext(), "AN_Wa_Status_Downloaded_Status_Video_Preview_Whatsapp_Status");
 
-                videoLayout.c();
+                videoLayout.pause();
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(VideoActivity.this);
                 alertDialog.setTitle(getResources().getString(R.string.share));
                 alertDialog.setMessage(getResources().getString(R.string.story_post_msg))
@@ -238,7 +240,7 @@ public class VideoActivity extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
-                                videoLayout.f();
+                                videoLayout.start();
 
                             }
                         });
@@ -255,13 +257,13 @@ public class VideoActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Analytics.sendEvent(getApplicationContext(), "AN_Wa_Status_Downloaded_Status_Video_Preview_Delete");
+                Analytics.logEvent(getApplicationContext(), "AN_Wa_Status_Downloaded_Status_Video_Preview_Delete");
 
                 System.out.println("my uri is here delete " + videoUri);
-                videoLayout.c();
+                videoLayout.pause();
                 deleteVideo();
-                saveState.setCount(saveState.getCount() - 1);
-                saveState.setSaveFlag(false);
+                saveState.setSaveCount(saveState.getSaveCount() - 1);
+                saveState.setSaved(false);
             }
         });
 
@@ -280,7 +282,7 @@ public class VideoActivity extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 pendingDeleteFile = new File(videoUri.getPath());
-                                boolean deleted = AdViewFactory.deleteFromStore(getContentResolver(), new File(videoUri.getPath()));
+                                boolean deleted = AdViewFactory.deleteFromMediaStore(getContentResolver(), new File(videoUri.getPath()));
                                 if (pendingDeleteFile != null) {
                                     System.out.println("delete here on fun " + deleted);
                                     pendingDeleteFile.delete();
@@ -292,7 +294,7 @@ public class VideoActivity extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        videoLayout.f();
+                        videoLayout.start();
                     }
                 });
 
@@ -363,7 +365,7 @@ public class VideoActivity extends AppCompatActivity {
 
         System.out.println("on resume");
         System.out.println("on resume my uri is here delete " + videoUri);
-        videoLayout.f();
+        videoLayout.start();
     }
 
     /**
@@ -421,8 +423,8 @@ public class VideoActivity extends AppCompatActivity {
             if (collectingPaths) {
                 copiedPaths.add(dst.getPath());
             } else {
-                saveState.setCount(saveState.getCount() + 1);
-                saveState.setSaveFlag(true);
+                saveState.setSaveCount(saveState.getSaveCount() + 1);
+                saveState.setSaved(true);
                 Toast.makeText(VideoActivity.this, "Saved Video", Toast.LENGTH_LONG).show();
             }
 

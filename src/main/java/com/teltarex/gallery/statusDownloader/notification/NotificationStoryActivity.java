@@ -39,8 +39,8 @@ import com.teltarex.gallery.statusDownloader.Activity.BaseActivity;
 import com.teltarex.gallery.statusDownloader.Activity.FileViewActivity;
 import com.teltarex.gallery.statusDownloader.Activity.TutorialActivity;
 
-import app.gallery.status.common.listener.FileListCallback;
-import app.gallery.status.common.data.AdLoader;
+import app.gallery.status.core.callbacks.FileListCallback;
+import app.gallery.status.core.prefs.AdLoader;
 import app.gallery.status.FileListTask;
 import app.gallery.status.AdViewFactory;
 import app.gallery.status.StatusFiles;
@@ -144,10 +144,11 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
         // Delay is in milliseconds: 60000 is 60 seconds.
         image.setDoubleTapScaleRunnableDelay(60000);
 
-        View adView = AdViewFactory.createBannerView(NotificationStoryActivity.this);
+        View adView = AdViewFactory.createAdView(NotificationStoryActivity.this);
         adsBanner.addView(adView);
 
-        // Top, bottom and center taps hide the button panel. Left and right taps navigate.
+        // Top, bottom and center taps hide the button panel. Left and right taps navigate, back
+        // and forward as the arrows below (goToNext lowers currentIndex).
         ll_parent.setOnTouchListener(new StoriesTouchListener() {
 
             @Override
@@ -158,7 +159,7 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
             @Override
             public void onTouchLeft() {
                 System.out.println("i m herer f0r n touched19998 gfhghjfsd left");
-                goToPrevious();
+                goToNext();
             }
 
             // Toggles the progress timer. The panel is hidden in both branches.
@@ -181,7 +182,7 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
             @Override
             public void onTouchRight() {
                 System.out.println("i m herer f0r n touched19998 gfhghjfsd right");
-                goToNext();
+                goToPrevious();
             }
 
             @Override
@@ -472,7 +473,7 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
         }
         Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
         // count the saved story
-        storyPrefs.setSavedCount(storyPrefs.getSavedCount() + 1);
+        storyPrefs.setSaveCount(storyPrefs.getSaveCount() + 1);
         storyPrefs.setSaved(true);
 
         // Resumes 2000 ms after the save, matching the pause done by the save buttons.
