@@ -129,7 +129,7 @@ public class GalleryFragment extends BaseFragment {
         String itemMessage = "getItem: 44" + pos;
         if (pos == 0 || pos == 1 || pos == 4 || pos == 3) {
             currentFragment = mainFragment;
-            ((MediaFragment )currentFragment).setHost(adHost, containerLayout);
+            ((MediaFragment )currentFragment).setupFragment(adHost, containerLayout);
         } else if (pos == 2) {
             currentFragment = otherFragment;
             // The selection fragment gets the host only when one is set; the media fragment

@@ -24,7 +24,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.activities.BaseSimpleActivity
 import app.adapters.MediaAdapter
 import app.adshandler.AHandler
 import app.ads.AdConstants
@@ -74,6 +73,7 @@ import com.simplemobiletools.commons.views.FastScroller
 import com.simplemobiletools.commons.views.MyGridLayoutManager
 import com.simplemobiletools.commons.views.MyRecyclerView
 import com.simplemobiletools.commons.views.MyTextView
+import core.gallery.resources.common.BaseSimpleActivity
 import java.io.File
 import java.io.IOException
 
@@ -824,7 +824,7 @@ class MediaFragment : Fragment(), MediaActionListener {
         zoomListener = null
     }
 
-    private fun handleBackArrow() {
+    fun handleBackArrow() {
         if (requireView().findViewById<LinearLayout>(R.id.fragment_toolbar).visibility == View.VISIBLE) {
             toolbar.visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.fragment_toolbar).apply {

@@ -1,10 +1,13 @@
 package com.teltarex.gallery;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.teltarex.gallery.jobs.NewPhotoFetcher;
 
 import core.gallery.resources.common.BaseSimpleActivity;
 
@@ -20,6 +23,14 @@ public class DashBoardActivity extends BaseSimpleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
         toolbarContainer = findViewById(R.id.toolbar_container);
+
+        // new media are put into the gallery's database by a job that waits for media-store changes
+        if (Build.VERSION.SDK_INT >= 24) {
+            NewPhotoFetcher photoFetcher = new NewPhotoFetcher();
+            if (!photoFetcher.isJobScheduled(this)) {
+                photoFetcher.scheduleJob(this);
+            }
+        }
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.provider.MediaStore;
 import com.simplemobiletools.commons.extensions.CursorKt;
 import com.simplemobiletools.commons.extensions.StringKt;
 
-import app.gallery.core.extensions.AppConfig;
+import app.config.AppConfig;
 import app.gallery.core.helpers.AsyncRunner;
 
 import java.util.ArrayList;
@@ -26,8 +26,8 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Lambda;
-import m.t.m_2;
 
 /**
  * JobParameters.getTriggeredContentUris and content-URI triggers need API 24, so this job only
@@ -107,7 +107,7 @@ public final class NewPhotoFetcher extends JobService {
                                                 String[] selectionArgs = ids.toArray(new String[0]);
 
                                                 String[] projection = new String[]{"_data"};
-                                                Iterator contentUris = m_2.a_5(new Uri[]{MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI}).iterator();
+                                                Iterator contentUris = CollectionsKt.listOf(new Uri[]{MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI}).iterator();
                                                 Cursor cursor = null;
 
                                                 try {

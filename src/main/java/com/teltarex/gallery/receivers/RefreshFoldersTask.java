@@ -2,7 +2,7 @@ package com.teltarex.gallery.receivers;
 
 import android.content.Context;
 
-import app.gallery.core.extensions.AppConfig;
+import app.config.AppConfig;
 import app.gallery.core.helpers.FolderFinder;
 
 import java.util.Iterator;
