@@ -8,7 +8,9 @@ import android.widget.FrameLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.teltarex.gallery.jobs.NewPhotoFetcher;
+import com.teltarex.gallery.statusDownloader.Activity.StoryViewActivity;
 
+import app.gallery.status.StatusFiles;
 import core.gallery.resources.common.BaseSimpleActivity;
 
 /**
@@ -31,6 +33,13 @@ public class DashBoardActivity extends BaseSimpleActivity {
                 photoFetcher.scheduleJob(this);
             }
         }
+        findViewById(R.id.btn_status).setOnClickListener(v -> startActivity(new Intent(this, StoryViewActivity.class)));
+        // Reached from the new-status notification: the latest statuses open at once.
+        if (getIntent().getBooleanExtra("isNotification", false)) {
+            startActivity(new Intent(this, StoryViewActivity.class).putExtra("isNotification", true)
+                    .putExtra("latestFiles", getIntent().getIntExtra("latestFiles", 0)));
+        }
+        StatusFiles.notifyLatestStatus(this);
     }
 
     @Override
