@@ -6,11 +6,15 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.teltarex.gallery.jobs.NewPhotoFetcher;
 import com.teltarex.gallery.statusDownloader.Activity.StoryViewActivity;
 
 import app.gallery.status.StatusFiles;
+import app.resources.GalleryPagerAdapter;
 import core.gallery.resources.common.BaseSimpleActivity;
 
 /**
@@ -25,6 +29,10 @@ public class DashBoardActivity extends BaseSimpleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
         toolbarContainer = findViewById(R.id.toolbar_container);
+
+        ViewPager viewPager = findViewById(R.id.view_pager);
+        viewPager.setAdapter(new GalleryPagerAdapter(getSupportFragmentManager(), this, this, toolbarContainer));
+        ((TabLayout) findViewById(R.id.tab_layout)).setupWithViewPager(viewPager);
 
         // new media are put into the gallery's database by a job that waits for media-store changes
         if (Build.VERSION.SDK_INT >= 24) {
