@@ -45,8 +45,10 @@ public class AHandler {
         activity.finishAffinity();
     }
 
-    /** The banner slot: an empty view, as no banner is ever loaded. */
+    /** The banner slot: an empty view that takes no room, as no banner is ever loaded. */
     public View getBannerView(Activity activity) {
-        return new View(activity);
+        View banner = new View(activity);
+        banner.setVisibility(View.GONE);
+        return banner;
     }
 }

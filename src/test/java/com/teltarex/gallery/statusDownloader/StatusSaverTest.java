@@ -2,13 +2,11 @@ package com.teltarex.gallery.statusDownloader;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.teltarex.gallery.DashBoardActivity;
@@ -16,12 +14,10 @@ import com.teltarex.gallery.R;
 import com.teltarex.gallery.engineads.TransLaunchFullAdsActivity;
 import com.teltarex.gallery.statusDownloader.Activity.StoryShowCaseActivity;
 import com.teltarex.gallery.statusDownloader.Activity.StoryViewActivity;
-import com.teltarex.gallery.statusDownloader.Activity.TutorialActivity;
 import com.teltarex.gallery.statusDownloader.Activity.VideoActivity;
 import com.teltarex.gallery.statusDownloader.notification.NotificationStoryActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -38,8 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The status saver's jobs, from the dashboard on statuses made in StatusFiles.statusesPath. */
 public class StatusSaverTest extends StatusTestBase {
-    static final long STORY = 5000;
-
     private StoryViewActivity openStatuses() {
         DashBoardActivity dashboard = start(DashBoardActivity.class, null);
         dashboard.findViewById(R.id.btn_status).performClick();
@@ -48,26 +42,6 @@ public class StatusSaverTest extends StatusTestBase {
 
     private static View thumb(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.civ_adapter);
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    /** Answers yes to the post dialog: WhatsApp gets the status, then the tutorial opens. */
-    private static void postsToWhatsApp(android.app.Activity activity, View post) {
-        click(post);
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        Intent send = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.whatsapp", send.getPackage());
-        assertTrue(send.hasExtra(Intent.EXTRA_STREAM));
-        idleFor(800);
-        assertEquals(TutorialActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void sharedThroughChooser(android.app.Activity activity) {
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -157,7 +131,7 @@ public class StatusSaverTest extends StatusTestBase {
     }
 
     private static void tap(View view, float xPart) {
-        float x = view.getWidth() * xPart, y = view.getHeight() / 2f;
+        float x = view.getWidth() * xPart, y = view.getHeight() / 5f;
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));

@@ -3,17 +3,23 @@ package com.teltarex.gallery.statusDownloader;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.squareup.picasso.PicassoProvider;
+import com.teltarex.gallery.statusDownloader.Activity.TutorialActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -26,6 +32,8 @@ import app.gallery.status.StatusFiles;
 import app.status.gallery.StoryImageFragment;
 import app.status.gallery.VideoFragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Status files under the storage root that StatusFiles fixed when it loaded. */
@@ -69,6 +77,31 @@ public abstract class StatusTestBase {
         return file;
     }
 
+    static final long STORY = 5000;
+
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Answers yes to the post dialog: WhatsApp gets the status, then the tutorial opens. */
+    static void postsToWhatsApp(Activity activity, View post) {
+        click(post);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.whatsapp", send.getPackage());
+        assertTrue(send.hasExtra(Intent.EXTRA_STREAM));
+        idleFor(800);
+        assertEquals(TutorialActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The intent that the share chooser offers. */
+    static Intent sharedThroughChooser(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -87,7 +120,7 @@ public abstract class StatusTestBase {
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
         return start(cls, intent);
     }
 }

@@ -73,7 +73,7 @@ public class FileViewActivity extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Uses imagePath, which is set only when the intent carried a file path.
+                        // Uses imagePath, the shown file's path.
                         currentFile = new File(getImagePath(FileViewActivity.this));
                         if (AdViewFactory.deleteFromMediaStore(getContentResolver(), new File(getImagePath(FileViewActivity.this)))) {
                             currentFile.delete();
@@ -100,6 +100,7 @@ public class FileViewActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.singletap_layout);
+        pathProvider = new AdLoader(this);
 
         this.previewImage = findViewById(R.id.single_dp_image);
         this.shareButton = findViewById(R.id.share_image);
@@ -136,6 +137,8 @@ public class FileViewActivity extends AppCompatActivity {
                 if (sourcePath.equals("bucketName")) {
 
                     bucketName = getIntent().getExtras().getString("bucketName");
+                    // Share, post and delete act on the stored photo too.
+                    sourcePath = imagePath = pathProvider.getPath();
                     System.out.println("0529 checking let me check the Ladning page file " + pathProvider.getPath() + " " + bucketName);
                     Picasso.get()
                             .load(new File(pathProvider.getPath()))
@@ -144,7 +147,7 @@ public class FileViewActivity extends AppCompatActivity {
 
                 } else {
 
-                    // Only this branch sets imagePath, which the delete dialog reads.
+                    // The delete dialog reads imagePath.
                     imagePath = sourcePath;
 
                     Picasso.get()
