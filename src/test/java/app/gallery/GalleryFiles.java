@@ -3,9 +3,12 @@ package app.gallery;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.teltarex.gallery.databases.GalleryDatabase;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -23,6 +26,30 @@ public final class GalleryFiles {
         }
         file.setLastModified(System.currentTimeMillis() - daysAgo * 86_400_000L);
         return file;
+    }
+
+    /**
+     * Lets the background work of an earlier test end, then drops the database instance, which
+     * such work could otherwise open again on that test's files.
+     */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 500 && appThreadRunning(); i++) {
+            Thread.sleep(10);
+        }
+        GalleryDatabase.destroyInstance();
+    }
+
+    private static boolean appThreadRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            if (entry.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement frame : entry.getValue()) {
+                String name = frame.getClassName();
+                if (name.startsWith("app.") || name.startsWith("com.teltarex.") || name.startsWith("com.simplemobiletools.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -42,8 +42,8 @@ public class MediaLoadTest {
     private final GalleryConfig config = AppConfig.prefs(app);
 
     @Before
-    public void setUp() {
-        GalleryDatabase.destroyInstance();
+    public void setUp() throws Exception {
+        GalleryFiles.settle();
     }
 
     private List<ThumbnailItem> load(String path) throws Exception {

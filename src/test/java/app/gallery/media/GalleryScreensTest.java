@@ -68,9 +68,9 @@ public class GalleryScreensTest {
     /** FileProvider keeps each authority's roots in a static cache, while every test has its own storage. */
     @Before
     @After
-    public void setUp() {
+    public void setUp() throws Exception {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        GalleryDatabase.destroyInstance();
+        GalleryFiles.settle();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

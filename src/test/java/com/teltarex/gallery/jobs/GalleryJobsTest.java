@@ -64,8 +64,8 @@ public class GalleryJobsTest {
     }
 
     @Before
-    public void setUp() {
-        GalleryDatabase.destroyInstance();
+    public void setUp() throws Exception {
+        GalleryFiles.settle();
     }
 
     private List<String> databasePaths() {
