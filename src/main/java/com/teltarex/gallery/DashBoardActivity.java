@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import com.teltarex.gallery.jobs.NewPhotoFetcher;
+import com.teltarex.gallery.statusDownloader.Activity.FileViewActivity;
 import com.teltarex.gallery.statusDownloader.Activity.StoryViewActivity;
 
 import app.gallery.status.StatusFiles;
@@ -42,8 +43,10 @@ public class DashBoardActivity extends BaseSimpleActivity {
             }
         }
         findViewById(R.id.btn_status).setOnClickListener(v -> startActivity(new Intent(this, StoryViewActivity.class)));
-        // Reached from the new-status notification: the latest statuses open at once.
+        // Reached from the new-status notification: the photo it stored opens in FileViewActivity,
+        // and the latest statuses open over it at once.
         if (getIntent().getBooleanExtra("isNotification", false)) {
+            startActivity(new Intent(this, FileViewActivity.class).putExtra("bucketName", getIntent().getStringExtra("bucketName")));
             startActivity(new Intent(this, StoryViewActivity.class).putExtra("isNotification", true)
                     .putExtra("latestFiles", getIntent().getIntExtra("latestFiles", 0)));
         }

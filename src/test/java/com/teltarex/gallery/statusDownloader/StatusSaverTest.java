@@ -13,6 +13,7 @@ import com.teltarex.gallery.DashBoardActivity;
 import com.teltarex.gallery.R;
 import com.teltarex.gallery.engineads.TransLaunchFullAdsActivity;
 import com.teltarex.gallery.statusDownloader.Activity.StoryShowCaseActivity;
+import com.teltarex.gallery.statusDownloader.Activity.FileViewActivity;
 import com.teltarex.gallery.statusDownloader.Activity.StoryViewActivity;
 import com.teltarex.gallery.statusDownloader.Activity.VideoActivity;
 import com.teltarex.gallery.statusDownloader.notification.NotificationStoryActivity;
@@ -149,8 +150,11 @@ public class StatusSaverTest extends StatusTestBase {
         assertEquals("bucketName", tap.getStringExtra("bucketName"));
 
         TransLaunchFullAdsActivity launch = start(TransLaunchFullAdsActivity.class, tap);
-        StoryViewActivity list = next(next(launch, DashBoardActivity.class), StoryViewActivity.class);
+        DashBoardActivity dashboard = next(launch, DashBoardActivity.class);
+        StoryViewActivity list = next(dashboard, StoryViewActivity.class);
         NotificationStoryActivity story = next(list, NotificationStoryActivity.class);
+        // under the statuses, the photo the notification stored
+        assertEquals(newest.getPath(), next(dashboard, FileViewActivity.class).imagePath);
         assertEquals(2, story.latestCount);
         assertEquals(0, story.currentIndex);
         tap(story.ll_parent, 0.9f);
