@@ -8,6 +8,7 @@ package app.adshandler;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Space;
 
 public class AHandler {
     private static AHandler instance;
@@ -45,8 +46,8 @@ public class AHandler {
         activity.finishAffinity();
     }
 
-    /** The banner slot: an empty view, as no banner is ever loaded. */
+    /** The banner slot: an empty view that takes no room, as no banner is ever loaded. */
     public View getBannerView(Activity activity) {
-        return new View(activity);
+        return new Space(activity);
     }
 }

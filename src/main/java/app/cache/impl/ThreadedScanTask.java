@@ -44,12 +44,14 @@ public class ThreadedScanTask implements ScanTask {
         this.filteredBytes = 0;
         filesByDir.clear();
         allFiles.clear();
+        filteredFiles.clear();
 
         Runnable worker = () -> {
             scanDirectories(dirs);
-            listener.onScanFinished();
-            // Cleared when the scan ends, so isRunning turns false and a later start can run.
+            // Cleared when the scan ends, before the listener hears of it, so isRunning is false
+            // there and a later start can run.
             this.worker = null;
+            listener.onScanFinished();
         };
 
         // Only one worker runs at a time, so a start while one is running spawns no thread.
@@ -106,7 +108,9 @@ public class ThreadedScanTask implements ScanTask {
             size += file.getSize();
         }
         allFiles.removeAll(files);
+        filteredFiles.removeAll(files);
         totalBytes -= size;
+        filteredBytes -= size;
         listener.onDeleted();
     }
 
@@ -123,8 +127,7 @@ public class ThreadedScanTask implements ScanTask {
     @Override
     public List<CacheFile> filter(FileFilter filter) {
         this.filter = filter;
-        // filteredBytes is rebuilt by matches as it runs. The returned list does not replace
-        // filteredFiles.
+        // filteredBytes is rebuilt by matches as it runs. The returned list becomes filteredFiles.
         this.filteredBytes = 0;
         List<CacheFile> files = new ArrayList<>();
         for (CacheFile file : getAllFiles()) {
@@ -132,6 +135,7 @@ public class ThreadedScanTask implements ScanTask {
                 files.add(file);
             }
         }
+        filteredFiles = files;
         return files;
     }
 

@@ -25,7 +25,7 @@ public class RestoreUtils {
     public static CacheFile buildFileInfo(File paramFile) {
         CacheFile fileInfo = new CacheFile();
         fileInfo.setPath(paramFile.getAbsolutePath());
-        fileInfo.setName(paramFile.getName());
+        fileInfo.setName(paramFile.getAbsolutePath());
         fileInfo.setSize(paramFile.length());
         fileInfo.setDate(paramFile.lastModified());
         // Index is always 1 here. For a missing file, File.length and lastModified return 0, so
@@ -36,10 +36,11 @@ public class RestoreUtils {
 
     public static Calendar startOfDay() {
         Calendar calendar = Calendar.getInstance();
-        // Field numbers are Calendar constants: 10 is HOUR (12-hour clock), 12 MINUTE, 14
-        // MILLISECOND. SECOND is not set.
-        calendar.set(10, 0);
+        // Field numbers are Calendar constants: 11 is HOUR_OF_DAY, 12 MINUTE, 13 SECOND, 14
+        // MILLISECOND.
+        calendar.set(11, 0);
         calendar.set(12, 0);
+        calendar.set(13, 0);
         calendar.set(14, 0);
         return calendar;
     }

@@ -166,12 +166,11 @@ public class RestoredFileUtils {
     public static void copyFile(File fileSource, File fileDest) throws IOException {
         if (!fileDest.getParentFile().exists())
             fileDest.getParentFile().mkdirs();
-        if (!fileDest.exists())
-            fileDest.createNewFile();
         FileChannel sourceChannel = null;
         FileChannel destChannel = null;
         try {
-            // FileOutputStream truncates an existing destination before the copy.
+            // The source is opened first, so a missing source leaves no empty destination.
+            // FileOutputStream creates the destination, or truncates an existing one.
             sourceChannel = new FileInputStream(fileSource).getChannel();
             destChannel = new FileOutputStream(fileDest).getChannel();
             destChannel.transferFrom(sourceChannel, 0L, sourceChannel.size());

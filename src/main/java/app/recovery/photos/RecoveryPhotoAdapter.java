@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 
 import app.cache.model.CacheFile;
 import app.gallery.restore.RoundedCornersTransformation;
-import app.resources.Analytics;
+import app.gallery.core.analytics.Analytics;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,6 +6,8 @@ import android.widget.FrameLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.teltarex.gallery.imagerecovery.activity.ScanActivity;
+
 import core.gallery.resources.common.BaseSimpleActivity;
 
 /**
@@ -20,6 +22,7 @@ public class DashBoardActivity extends BaseSimpleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
         toolbarContainer = findViewById(R.id.toolbar_container);
+        findViewById(R.id.btn_recovery).setOnClickListener(v -> startActivity(new Intent(this, ScanActivity.class)));
     }
 
     @Override

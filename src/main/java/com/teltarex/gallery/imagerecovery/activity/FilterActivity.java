@@ -37,23 +37,23 @@ import java.util.Calendar;
  * called start.
  */
 public class FilterActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.txt_min_calender)
     public TextView txt_min_calender;
-    @BindView
+    @BindView(R.id.txt_max_calender)
     public TextView txt_max_calender;
-    @BindView
+    @BindView(R.id.thumbnail_group)
     public RadioGroup thumbnail_group;
-    @BindView
+    @BindView(R.id.filter_group)
     public RadioGroup filter_group;
-    @BindView
+    @BindView(R.id.btn_hide_small)
     public CheckBox btn_hide_small;
-    @BindView
+    @BindView(R.id.ll_custom_date)
     public LinearLayout ll_custom_date;
-    @BindView
+    @BindView(R.id.filter_backarrow)
     public ImageView filter_backarrow;
-    @BindView
+    @BindView(R.id.filter_title)
     public TextView filter_title;
-    @BindView
+    @BindView(R.id.filter_save)
     public Button filter_save;
     public FileFilter filterData;
 

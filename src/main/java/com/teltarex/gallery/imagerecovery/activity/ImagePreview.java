@@ -45,11 +45,11 @@ public class ImagePreview extends BaseActivity {
     }
     public LinearLayout adsLayout ;
 
-    @BindView
+    @BindView(R.id.image)
     public XuanImageView image;
-    @BindView
+    @BindView(R.id.toolbar_title)
     public TextView toolbar_title;
-    @BindView
+    @BindView(R.id.bck_arrow)
     public ImageView bck_arrow;
     @OnClick
     public void back( ) {
@@ -121,7 +121,7 @@ public class ImagePreview extends BaseActivity {
 
     @OnClick
     public void onClickRestore() {
-        Analytics.trackEvent(this, "AN_Image_Recovery_RESTORE");
+        Analytics.logEvent(this, "AN_Image_Recovery_RESTORE");
         // Restoring sets a result but does not finish. A failed restore leaves any earlier result
         // untouched.
         boolean isRestored = RestoredFileUtils.restoreFile(this, filePath);

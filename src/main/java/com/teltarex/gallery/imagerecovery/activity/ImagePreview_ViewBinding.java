@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.allenxuan.xuanyihuang.xuanimageview.XuanImageView;
 import com.teltarex.gallery.R;
 
-import d.c.b;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects ImagePreview's views to its fields and click handlers. Each clickable view is kept in a
@@ -41,66 +41,66 @@ public class ImagePreview_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.image = c_2.b(source, R.id.image, "field 'image'", XuanImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", XuanImageView.class);
     // One view object is both stored in bck_arrow and given the back() listener, so it is fetched
     // once and used for both.
-    view = c_2.a(source, R.id.bck_arrow, "field 'bck_arrow' and method 'back'");
-    target.bck_arrow = c_2.a(view, R.id.bck_arrow, "field 'bck_arrow'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.bck_arrow, "field 'bck_arrow' and method 'back'");
+    target.bck_arrow = Utils.castView(view, R.id.bck_arrow, "field 'bck_arrow'", ImageView.class);
     viewBckArrow = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.back();
       }
     });
-    target.toolbar_title = c_2.b(source, R.id.toolbar_title, "field 'toolbar_title'", TextView.class);
-    view = c_2.a(source, R.id.btn_restore, "method 'onClickRestore'");
+    target.toolbar_title = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbar_title'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_restore, "method 'onClickRestore'");
     viewBtnRestore = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickRestore();
       }
     });
-    view = c_2.a(source, R.id.btn_file_details, "method 'onClickFileDetails'");
+    view = Utils.findRequiredView(source, R.id.btn_file_details, "method 'onClickFileDetails'");
     viewBtnFileDetails = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickFileDetails();
       }
     });
-    view = c_2.a(source, R.id.btn_save_gallery, "method 'onClickSaveToGallery'");
+    view = Utils.findRequiredView(source, R.id.btn_save_gallery, "method 'onClickSaveToGallery'");
     viewBtnSaveGallery = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickSaveToGallery();
       }
     });
-    view = c_2.a(source, R.id.btn_share, "method 'onClickShare'");
+    view = Utils.findRequiredView(source, R.id.btn_share, "method 'onClickShare'");
     viewBtnShare = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickShare();
       }
     });
-    view = c_2.a(source, R.id.btn_file_delete, "method 'onClickFileDelete'");
+    view = Utils.findRequiredView(source, R.id.btn_file_delete, "method 'onClickFileDelete'");
     viewBtnFileDelete = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickFileDelete();
       }
     });
     // btn_restore_delete also calls onClickFileDelete, so both delete buttons run the same
     // handler.
-    view = c_2.a(source, R.id.btn_restore_delete, "method 'onClickFileDelete'");
+    view = Utils.findRequiredView(source, R.id.btn_restore_delete, "method 'onClickFileDelete'");
     viewBtnRestoreDelete = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickFileDelete();
       }
     });

@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 
 import com.teltarex.gallery.R;
 
-import app.lib.core.analytics.Analytics;
+import app.gallery.core.analytics.Analytics;
 import app.recovery.photos.PhotoAdapter;
 import app.cache.scan.CacheScanner;
 import app.cache.scan.ScanListener;
@@ -95,7 +95,7 @@ public class RestoredActivity extends BaseActivity implements ScanListener, Phot
   }
 
   @Override
-  protected void onCreate(@Nullable Bundle savedInstanceState) {
+  public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_restored);
     unbinder = ButterKnife.bind(this);
@@ -169,12 +169,12 @@ public class RestoredActivity extends BaseActivity implements ScanListener, Phot
             R.string.delete_file, android.R.string.cancel,
             new BottomDialog.ButtonListener() {
               @Override
-              public void onNegativeClick() {
+              public void onPositive() {
                 bottomDialog.dismiss();
               }
 
               @Override
-              public void onPositiveClick() {
+              public void onNegative() {
                 // The selection is read before resetSelection below clears it in the adapter.
                 List<CacheFile> selectedPhotos = adapter.getSelectedPhotos();
                 List<File> selectedFiles = new ArrayList<>();
@@ -252,7 +252,7 @@ public class RestoredActivity extends BaseActivity implements ScanListener, Phot
     presenter = new FolderScanner(this);
     presenter.scan(RestoreUtils.getRestoreDirectory(this));
     LinearLayout ll_ads = findViewById(R.id.adsBanner);
-    ll_ads.addView(AdViewFactory.createBanner(this));
+    ll_ads.addView(AdViewFactory.createAdView(this));
   }
 
   private void setupRecyclerView() {
@@ -261,7 +261,7 @@ public class RestoredActivity extends BaseActivity implements ScanListener, Phot
     // The span count is read back from the layout manager so the spacing decoration matches the
     // grid's two columns.
     int spanCount = layoutManager.getSpanCount();
-    recyclerView.addItemDecoration(new GridSpacingItemDecoration(itemSpacing, spanCount));
+    recyclerView.addItemDecoration(new GridSpacingItemDecoration(padding, spanCount));
     recyclerView.setLayoutManager(layoutManager);
     adapter = new PhotoAdapter(this, this);
     recyclerView.setAdapter(adapter);

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.teltarex.gallery.R;
 
-import d.c.b;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class RestoredActivity_ViewBinding implements Unbinder {
   private RestoredActivity target;
@@ -34,50 +34,50 @@ public class RestoredActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = c_2.b(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.txt_file_count = c_2.b(source, R.id.txt_file_count, "field 'txt_file_count'", TextView.class);
-    target.ll_selection = c_2.b(source, R.id.ll_selection, "field 'll_selection'", LinearLayout.class);
-    target.toolbar_heading = c_2.b(source, R.id.heading_text, "field 'toolbar_heading'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.txt_file_count = Utils.findRequiredViewAsType(source, R.id.txt_file_count, "field 'txt_file_count'", TextView.class);
+    target.ll_selection = Utils.findRequiredViewAsType(source, R.id.ll_selection, "field 'll_selection'", LinearLayout.class);
+    target.toolbar_heading = Utils.findRequiredViewAsType(source, R.id.heading_text, "field 'toolbar_heading'", TextView.class);
     // restore_back serves both as the back_arrow field and as the view that gets the back()
     // listener, so it is fetched once.
-    view = c_2.a(source, R.id.restore_back, "field 'back_arrow' and method 'back'");
-    target.back_arrow = c_2.a(view, R.id.restore_back, "field 'back_arrow'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.restore_back, "field 'back_arrow' and method 'back'");
+    target.back_arrow = Utils.castView(view, R.id.restore_back, "field 'back_arrow'", ImageView.class);
     viewRestoreBack = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.back();
       }
     });
-    view = c_2.a(source, R.id.btn_file_delete, "method 'onClickDelete'");
+    view = Utils.findRequiredView(source, R.id.btn_file_delete, "method 'onClickDelete'");
     viewBtnFileDelete = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickDelete();
       }
     });
-    view = c_2.a(source, R.id.btn_save_gallery, "method 'onClickSaveToGallery'");
+    view = Utils.findRequiredView(source, R.id.btn_save_gallery, "method 'onClickSaveToGallery'");
     viewBtnSaveGallery = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickSaveToGallery();
       }
     });
-    view = c_2.a(source, R.id.btn_share, "method 'onClickShare'");
+    view = Utils.findRequiredView(source, R.id.btn_share, "method 'onClickShare'");
     viewBtnShare = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickShare();
       }
     });
-    view = c_2.a(source, R.id.btn_sort, "method 'onClickSort'");
+    view = Utils.findRequiredView(source, R.id.btn_sort, "method 'onClickSort'");
     viewBtnSort = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // onClickSort receives the clicked view, which it uses as the popup anchor.
         target.onClickSort(v);
       }

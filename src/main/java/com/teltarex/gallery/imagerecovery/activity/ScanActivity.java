@@ -112,7 +112,7 @@ public class ScanActivity extends BaseActivity implements ScanProgressListener, 
         // and onDestroy, so it must be created here before any of them can run.
         scanner = new ThreadedScanTask(this);
         LinearLayout ll_bottom = findViewById(R.id.ll_bottom);
-        ll_bottom.addView(AdViewFactory.create(this));
+        ll_bottom.addView(AdViewFactory.createAdView(this));
     }
 
     public final void setupRecyclerView(){
@@ -268,7 +268,7 @@ public class ScanActivity extends BaseActivity implements ScanProgressListener, 
         String[] roots = StoragePaths.getScanRoots(this);
         // filterData is null until a filter result arrives, so the scan started from onCreate
         // passes null.
-        scanner.start2(roots, filterData);
+        scanner.start(roots, filterData);
         // The animation restarts itself only while the scanner is running.
         animateScanBackground();
     }
@@ -498,7 +498,7 @@ public class ScanActivity extends BaseActivity implements ScanProgressListener, 
     public final void animateScanBackground() {
         // Cycles the scanning panel through four colours over 5000 ms. onAnimationEnd chains a new
         // cycle while the scan runs.
-        ObjectAnimator colorFade = ObjectAnimator.ofObject(findViewById(R.id.ll_scanning), "backgroundColor", new ArgbEvaluator(),
+        ObjectAnimator colorFade = ObjectAnimator.ofObject((View) findViewById(R.id.ll_scanning), "backgroundColor", new ArgbEvaluator(),
                 0xff23b176, 0xff0000ff, 0xffffa500, 0xffff0000);
         colorFade.addListener(new Animator.AnimatorListener() {
             @Override
