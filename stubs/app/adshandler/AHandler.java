@@ -8,6 +8,7 @@ package app.adshandler;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Space;
 
 public class AHandler {
     private static AHandler instance;
@@ -47,8 +48,6 @@ public class AHandler {
 
     /** The banner slot: an empty view that takes no room, as no banner is ever loaded. */
     public View getBannerView(Activity activity) {
-        View banner = new View(activity);
-        banner.setVisibility(View.GONE);
-        return banner;
+        return new Space(activity);
     }
 }

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import com.teltarex.gallery.imagerecovery.activity.ScanActivity;
 import com.teltarex.gallery.jobs.NewPhotoFetcher;
 import com.teltarex.gallery.statusDownloader.Activity.FileViewActivity;
 import com.teltarex.gallery.statusDownloader.Activity.StoryViewActivity;
@@ -42,6 +43,7 @@ public class DashBoardActivity extends BaseSimpleActivity {
                 photoFetcher.scheduleJob(this);
             }
         }
+        findViewById(R.id.btn_recovery).setOnClickListener(v -> startActivity(new Intent(this, ScanActivity.class)));
         findViewById(R.id.btn_status).setOnClickListener(v -> startActivity(new Intent(this, StoryViewActivity.class)));
         // Reached from the new-status notification: the photo it stored opens in FileViewActivity,
         // and the latest statuses open over it at once.
