@@ -83,6 +83,7 @@ public class ThreadedScanTask implements ScanTask {
                 File[] listFiles = directory.listFiles();
                 if (listFiles != null) {
                     for (File file : listFiles) {
+                        if (Thread.currentThread().isInterrupted()) return;
                         // Each top-level entry is walked separately and keyed by its absolute
                         // path. Entries that yield nothing are left out.
                         List<CacheFile> files = collectFiles(file);
@@ -193,6 +194,8 @@ public class ThreadedScanTask implements ScanTask {
 
         if (listFiles != null) {
             for (File file : listFiles) {
+                // A cancelled scan stops walking.
+                if (Thread.currentThread().isInterrupted()) break;
                 if (file.isDirectory()) {
                     // Reports each subdirectory before descending into it. Recursion depth follows
                     // the directory tree.

@@ -1,6 +1,8 @@
 package com.teltarex.gallery;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,7 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
+
+import app.gallery.status.StatusFiles;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +39,16 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // Android starts the manifest's providers with the app; Robolectric on first use.
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
+        // A status photo from the last day: the hub decodes it for the new-status notification.
+        File status = new File(StatusFiles.statusesPath, "status.jpg");
+        status.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(status)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         Class<? extends android.app.Activity> cls = Class.forName(launcher.activityInfo.name).asSubclass(android.app.Activity.class);

@@ -172,7 +172,10 @@ public class FilterActivity extends BaseActivity {
                 fileFilter.minDate = (minDate.isEmpty() || parseDate(minDate) == null) ? 0L : parseDate(minDate).getTimeInMillis();
 
                 String maxDate = txt_max_calender.getText().toString();
-                fileFilter.maxDate = (maxDate.isEmpty() || parseDate(maxDate) == null) ? 0L : parseDate(maxDate).getTimeInMillis();
+                Calendar toDay = maxDate.isEmpty() ? null : parseDate(maxDate);
+                // The range keeps the whole To day: the bound is the last moment before the next midnight.
+                if (toDay != null) toDay.add(Calendar.DAY_OF_MONTH, 1);
+                fileFilter.maxDate = toDay == null ? 0L : toDay.getTimeInMillis() - 1;
                 if ((fileFilter.minDate == 0L) || (fileFilter.maxDate == 0L)) {
                     isValidDate = false;
                 }

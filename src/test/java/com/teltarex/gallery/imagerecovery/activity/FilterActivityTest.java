@@ -74,4 +74,24 @@ public class FilterActivityTest {
         assertFalse(filter.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(filter).getResultCode());
     }
+
+    @Test
+    public void customRangeEndingTodayKeepsTodaysPhotos() throws Exception {
+        write("Pictures/.hidden/today.jpg", JPEG, 2000, System.currentTimeMillis());
+        ScanActivity scan = openScan();
+        click(scan.btn_filter);
+        Intent request = shadowOf(scan).getNextStartedActivity();
+        FilterActivity filter = start(FilterActivity.class, request);
+        filter.findViewById(R.id.filter_custom).performClick();
+        Calendar today = Calendar.getInstance();
+        for (int id : new int[]{R.id.ll_min_calendar, R.id.ll_max_calendar}) {
+            click(filter.findViewById(id));
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+            click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        }
+        click(filter.filter_save);
+        shadowOf(scan).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        assertEquals(1, scan.adapter.getItemCount());
+    }
 }

@@ -8,11 +8,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.teltarex.gallery.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,6 +32,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
 
+    /** Robolectric's own storage root holds "cache", which would make every folder a cache. */
+    @Before
+    public void plainStorageRoot() {
+        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().create("storage"));
+    }
+
     private static String count(ScanActivity activity, int photos, long bytes) {
         return activity.getString(R.string.scan_files_found, photos, Formatter.formatFileSize(activity, bytes));
     }
@@ -38,6 +47,7 @@ public class ScanActivityTest {
         write("Pictures/.hidden/a.jpg", JPEG, 2000, DAY);
         write("Android/cache/blob", PNG, 3000, DAY);
         write("Pictures/plain.jpg", JPEG, 2000, DAY);
+        write("DCIM/photo", JPEG, 2000, DAY);
         write("Android/cache/notes", "text".getBytes(), 2000, DAY);
         ScanActivity activity = openScan();
         assertEquals(2, activity.recyclerView.getChildCount());
@@ -61,6 +71,7 @@ public class ScanActivityTest {
     @Test
     public void backWhileScanningAsksAndYesCancels() throws Exception {
         write("Pictures/.hidden/a.jpg", JPEG, 2000, DAY);
+        write("Pictures/.hidden/b.jpg", JPEG, 2000, DAY);
         ScanActivity activity;
         Thread worker;
         // The scan posts its results to the main queue: holding the queue keeps it running, and
@@ -74,7 +85,9 @@ public class ScanActivityTest {
             assertTrue(activity.isFinishing());
             assertFalse(activity.scanner.isRunning());
         }
+        // The first photo found waits for the queue; the cancelled walk goes no further.
         worker.join();
+        assertTrue(((ThreadedScanTask) activity.scanner).getAllFiles().size() < 2);
         idle();
     }
 
