@@ -42,6 +42,8 @@ import app.gallery.main.status.listener.SelectionListener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -238,6 +240,13 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
             recyclerView.setVisibility(View.GONE);
         }
         totalSizeText.setText("Status Downloaded : " + count);
+        // Deleted files leave the lists that the filter menu shows.
+        for (List<File> list : Arrays.asList(allStatuses, images, videos)) {
+            if (list == null) continue;
+            for (Iterator<File> it = list.iterator(); it.hasNext(); ) {
+                if (!it.next().exists()) it.remove();
+            }
+        }
         savedActivity.delete_all.setVisibility(View.GONE);
         savedActivity.share_all.setVisibility(View.GONE);
         savedActivity.download_title.setText("My Downloads");

@@ -285,12 +285,14 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
     }
 
     /**
-     * Saves the selected status photos into the story folder (MediaSaver.saveBitmap shows
-     * "Saved"), as saveSelected does for videos.
+     * Saves the selected statuses into the story folder: photos through MediaSaver.saveBitmap
+     * (it shows "Saved"), videos copied as saveSelected copies them.
      */
     public void clearSelection() {
         for (String path : selectedPaths) {
-            if (!path.endsWith(".mp4")) {
+            if (path.endsWith(".mp4")) {
+                MediaSaver.getInstance().copyVideos(context, path, saveFolder, false);
+            } else {
                 MediaSaver.getInstance().saveBitmap(context, path);
             }
         }

@@ -141,6 +141,11 @@ public class SavedStatusesTest extends StatusTestBase {
         confirm();
         assertEquals(Arrays.asList(false, true, false), Arrays.asList(a.exists(), b.exists(), v.exists()));
         assertEquals("Status Downloaded : 1", shown(page));
+        filter(page, R.id.status_all);
+        assertEquals("Status Downloaded : 1", shown(page));
+        filter(page, R.id.status_videos);
+        assertEquals("No status to display", ShadowToast.getTextOfLatestToast());
+        idle();
 
         item(page, 0).performLongClick();
         click(activity.delete_all);
@@ -171,7 +176,7 @@ public class SavedStatusesTest extends StatusTestBase {
     }
 
     @Test
-    public void tappedSavedVideoCanBeDeleted() throws Exception {
+    public void tappedSavedVideoCanBeSharedAndDeleted() throws Exception {
         File video = saved("v.mp4", HOUR);
         SavedActivity activity = openSaved();
         item(page(activity), 0).performClick();
@@ -179,6 +184,8 @@ public class SavedStatusesTest extends StatusTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(open.getStringExtra("video")), new ShadowMediaPlayer.MediaInfo(1000, 0));
         VideoActivity player = start(VideoActivity.class, open);
         assertEquals(View.INVISIBLE, player.savedLayout.getVisibility());
+        click(player.shareLayout);
+        assertEquals("content", ((Uri) sharedThroughChooser(player).getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         click(player.deleteLayout);
         click(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(video.exists());
@@ -208,6 +215,11 @@ public class SavedStatusesTest extends StatusTestBase {
         click(view.shareButton);
         Uri shared = sharedThroughChooser(view).getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(shared.getPath().endsWith("s.jpg"));
+        // a status in WhatsApp's hidden folder has no media-store row
+        click(view.deleteButton);
+        click(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(status.exists());
+        assertTrue(view.isFinishing());
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.teltarex.gallery.statusDownloader;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.teltarex.gallery.DashBoardActivity;
@@ -19,6 +21,7 @@ import com.teltarex.gallery.statusDownloader.Activity.VideoActivity;
 import com.teltarex.gallery.statusDownloader.notification.NotificationStoryActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +33,7 @@ import app.status.gallery.StoryImageFragment;
 import app.status.gallery.VideoFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,10 +75,13 @@ public class StatusSaverTest extends StatusTestBase {
         thumb(photos, 1).performClick();
         thumb(photos, 1).performClick();
         thumb(photos, 1).performClick();
-        assertEquals("(2)", activity.total_items.getText().toString());
+        thumb(photos, 2).performClick();
+        assertEquals("(3)", activity.total_items.getText().toString());
         click(activity.download_button);
-        assertEquals(2, story.list().length);
+        assertEquals(3, story.list().length);
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        // the video saved from the photos tab goes, for the videos tab to save it again
+        assertTrue(new File(story, "v.mp4").delete());
 
         activity.pager.setCurrentItem(1);
         idle();
@@ -108,6 +115,14 @@ public class StatusSaverTest extends StatusTestBase {
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         click(show.fab_share);
         sharedThroughChooser(show);
+        // with no WhatsApp installed the post fails, and no tutorial follows
+        shadowOf(app).checkActivities(true);
+        click(show.fab_story);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("No App found to handle action", ShadowToast.getTextOfLatestToast());
+        idleFor(800);
+        assertNull(shadowOf(show).getNextStartedActivity());
+        shadowOf(app).checkActivities(false);
         postsToWhatsApp(show, show.fab_story);
         idleFor(2000 + STORY);
         assertTrue(show.isFinishing());
@@ -128,7 +143,7 @@ public class StatusSaverTest extends StatusTestBase {
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         click(video.shareLayout);
         sharedThroughChooser(video);
-        postsToWhatsApp(video, video.setStatusLayout);
+        assertEquals("video/mp4", postsToWhatsApp(video, video.setStatusLayout).getType());
     }
 
     private static void tap(View view, float xPart) {
@@ -165,7 +180,10 @@ public class StatusSaverTest extends StatusTestBase {
         assertEquals(1, this.story.list().length);
         click(story.fab_share);
         sharedThroughChooser(story);
-        idleFor(2000 + 2 * STORY);
+        // next to the last latest status: its time ends the story
+        click(story.next);
+        idleFor(2000 + STORY);
+        assertEquals(1, story.currentIndex);
         assertTrue(story.isFinishing());
     }
 }

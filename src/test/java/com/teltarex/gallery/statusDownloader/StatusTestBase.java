@@ -84,8 +84,8 @@ public abstract class StatusTestBase {
         idle();
     }
 
-    /** Answers yes to the post dialog: WhatsApp gets the status, then the tutorial opens. */
-    static void postsToWhatsApp(Activity activity, View post) {
+    /** Answers yes to the post dialog: WhatsApp gets the status (the intent returned), then the tutorial opens. */
+    static Intent postsToWhatsApp(Activity activity, View post) {
         click(post);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Intent send = shadowOf(activity).getNextStartedActivity();
@@ -93,6 +93,7 @@ public abstract class StatusTestBase {
         assertTrue(send.hasExtra(Intent.EXTRA_STREAM));
         idleFor(800);
         assertEquals(TutorialActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        return send;
     }
 
     /** The intent that the share chooser offers. */

@@ -60,8 +60,8 @@ public class FileViewActivity extends AppCompatActivity {
     }
 
     /**
-     * The file on disk is deleted only after deleteFromMediaStore returns true. Otherwise the
-     * dialog just closes, and the file and the screen stay.
+     * The file's media-store row goes, if it has one (a status in WhatsApp's hidden folder has
+     * none); then the file is deleted and the screen closes.
      */
     public final void showDeleteDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(FileViewActivity.this);
@@ -75,11 +75,10 @@ public class FileViewActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Uses imagePath, the shown file's path.
                         currentFile = new File(getImagePath(FileViewActivity.this));
-                        if (AdViewFactory.deleteFromMediaStore(getContentResolver(), new File(getImagePath(FileViewActivity.this)))) {
-                            currentFile.delete();
-                            Toast.makeText(FileViewActivity.this, getResources().getString(R.string.image_delete), Toast.LENGTH_SHORT).show();
-                            FileViewActivity.this.finish();
-                        }
+                        AdViewFactory.deleteFromMediaStore(getContentResolver(), new File(getImagePath(FileViewActivity.this)));
+                        currentFile.delete();
+                        Toast.makeText(FileViewActivity.this, getResources().getString(R.string.image_delete), Toast.LENGTH_SHORT).show();
+                        FileViewActivity.this.finish();
                     }
                 });
 

@@ -303,9 +303,11 @@ public class StoryShowCaseActivity extends BaseActivity implements StoriesProgre
                                     startActivity(i);
                                 } catch (Exception e) {
                                     Toast.makeText(StoryShowCaseActivity.this, "No App found to handle action", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 try {
-                                    // The tutorial opens 800 ms after the send intent is started.
+                                    // The tutorial opens 800 ms later, and only when the send
+                                    // intent started.
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {

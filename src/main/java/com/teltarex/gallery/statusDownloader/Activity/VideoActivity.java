@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.github.rtoshiro.view.video.FullscreenVideoLayout;
 import com.teltarex.gallery.R;
@@ -148,8 +149,8 @@ public class VideoActivity extends AppCompatActivity {
 
                 if (videoUri != null && tempPath != null)
                 {
-                    // The copy lands in the temp folder; the share below still sends the original
-                    // videoUri.
+                    // The copy lands in the temp folder; the share below sends the video's own
+                    // file through the FileProvider, as a content URI that other apps can open.
                     copyVideos(videoUri.getPath(), tempPath, true);
 
                     // copiedPaths is assigned in onCreate and never set to null, so this branch
@@ -157,7 +158,7 @@ public class VideoActivity extends AppCompatActivity {
                     if (copiedPaths != null)
                     {
                         String s = "Hello onClick  " + copiedPaths.size();
-                        FileViewActivity.shareFile(VideoActivity.this, videoUri);
+                        FileViewActivity.shareFile(VideoActivity.this, FileProvider.getUriForFile(VideoActivity.this, getPackageName() + ".provider", new File(videoPath)));
                     }
                 }
             }
@@ -217,7 +218,7 @@ public class VideoActivity extends AppCompatActivity {
                                             intent.setType("text/plain");
 
                                             intent.putExtra(Intent.EXTRA_STREAM, videoUri);
-                                            intent.setType("image/jpeg");
+                                            intent.setType("video/mp4");
                                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             try {
                                                 VideoActivity.this.startActivity(intent);

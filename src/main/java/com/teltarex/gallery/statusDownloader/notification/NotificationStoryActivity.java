@@ -383,7 +383,8 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
             date.setText(dateFormat.format(modifiedDate));
             image.setImageBitmap(bitmap);
 
-            spv.setStoriesCount(latestCount);
+            // One segment for each latest file left from here, so the story ends after the last one.
+            spv.setStoriesCount(latestCount - currentIndex);
             spv.setStoryDuration(storyPrefs.getStoryDuration());
             spv.setStoriesListener(NotificationStoryActivity.this);
             spv.startStories();
@@ -403,7 +404,7 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
             date.setText(dateFormat.format(modifiedDate));
             image.setImageBitmap(bitmap);
 
-            spv.setStoriesCount(latestCount);
+            spv.setStoriesCount(latestCount - currentIndex);
             spv.setStoryDuration(storyPrefs.getStoryDuration());
             spv.setStoriesListener(NotificationStoryActivity.this);
             spv.startStories();
@@ -414,7 +415,7 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
             date.setText(dateFormat.format(modifiedDate));
             image.setImageBitmap(bitmap);
 
-            spv.setStoriesCount(latestCount);
+            spv.setStoriesCount(latestCount - currentIndex);
             spv.setStoryDuration(storyPrefs.getStoryDuration());
             spv.setStoriesListener(NotificationStoryActivity.this);
             spv.startStories();
