@@ -3,9 +3,13 @@ package com.teltarex.gallery.statusDownloader;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 
@@ -31,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import app.gallery.status.MediaStoreQuery;
@@ -147,6 +152,44 @@ public class SavedStatusesTest extends StatusTestBase {
         confirm();
         assertFalse(b.exists());
         assertEquals(View.VISIBLE, page.noStatusLayout.getVisibility());
+    }
+
+    /** The word a user sees on an image: a text beside it in its layout, drawn where the image is. */
+    private static String word(View image) {
+        ViewGroup parent = (ViewGroup) image.getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View text = parent.getChildAt(i);
+            if (text instanceof TextView && text.isShown() && text.getWidth() > 0
+                    && text.getLeft() == image.getLeft() && text.getTop() == image.getTop()) {
+                return ((TextView) text).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eachKindOfControlShowsItsWordInAColourOfItsOwn() throws Exception {
+        saved("a.jpg", HOUR);
+        saved("v.mp4", 2 * HOUR);
+        SavedActivity activity = openSaved();
+        SavedStatusFragment page = page(activity);
+        View photo = item(page, 0), video = item(page, 1);
+        List<View> controls = Arrays.asList(activity.back_arrow, page.filterIcon, ((View) photo.getParent()).findViewById(R.id.gallerypreviewicon),
+                ((View) video.getParent()).findViewById(R.id.galleryVideoicon), activity.share_all, activity.delete_all);
+        List<String> words = new ArrayList<>();
+        for (View control : controls) words.add(word(control));
+        assertEquals(Arrays.asList("Back", "Filter", "Photo", "Video", null, null), words);
+
+        photo.performLongClick();
+        idle();
+        words.clear();
+        HashSet<Integer> colours = new HashSet<>();
+        for (View control : controls) {
+            words.add(word(control));
+            colours.add(((GradientDrawable) ((ImageView) control).getDrawable()).getColor().getDefaultColor());
+        }
+        assertEquals(Arrays.asList("Back", "Filter", "Photo", "Video", "Share", "Delete"), words);
+        assertEquals(controls.size(), colours.size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.teltarex.gallery.imagerecovery.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +12,8 @@ import com.teltarex.gallery.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,5 +80,17 @@ public class RestoredActivityTest {
         assertEquals(0, restored.recyclerView.getAdapter().getItemCount());
         restored.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(restored).getResultCode());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    public void selectionButtonsFitOnOneLineAt360dp() throws Exception {
+        write(DIR + "a.jpg", JPEG, 2000, DAY);
+        RestoredActivity restored = openRestored();
+        check(restored.recyclerView, 0);
+        for (int id : new int[]{R.id.btn_share, R.id.btn_save_gallery, R.id.btn_file_delete}) {
+            assertEquals(1, ((Button) restored.findViewById(id)).getLineCount());
+        }
     }
 }
