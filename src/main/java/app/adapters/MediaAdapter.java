@@ -257,6 +257,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
             if (!name.equals(medium.name) && new File(medium.path).renameTo(target)) {
                 db.deleteMediaPath(medium.path);
                 db.insertMedia(Collections.singletonList(Medium.fromFile(target, false)));
+                db.setFavorite(target.getAbsolutePath(), medium.isFavorite);
+                db.setFavorite(medium.path, false);
             }
         }
         finishActMode();
@@ -302,6 +304,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                 } else {
                     Files.move(source.toPath(), target.toPath());
                     db.deleteMediaPath(medium.path);
+                    db.setFavorite(target.getAbsolutePath(), medium.isFavorite);
+                    db.setFavorite(medium.path, false);
                 }
                 db.insertMedia(Collections.singletonList(Medium.fromFile(target, false)));
                 done++;

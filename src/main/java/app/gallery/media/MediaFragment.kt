@@ -521,6 +521,8 @@ class MediaFragment : Fragment(), MediaActionListener {
         progressDialog.let {  if(it.isShowing)it.dismiss() }
 
         totalCount = 0
+        mediaItems.filter { it is Medium }.run { totalCount = count() }
+        requireView().findViewById<TextView>(R.id.total_file_size).text = "Total : $totalCount"
 
         if (!showAll && tryLoadFromDatabase()) {
             "00".plus(showAll).plus(tryLoadFromDatabase());return
@@ -534,8 +536,6 @@ class MediaFragment : Fragment(), MediaActionListener {
                 if (AppConfig.prefs(context!!).scrollHorizontally) requireView().findViewById<FastScroller>(
                     R.id.media_horizontal_fastscroller
                 ) else requireView().findViewById<FastScroller>(R.id.media_vertical_fastscroller)
-            mediaItems.filter { it is Medium }.run { totalCount = count() }
-            requireView().findViewById<TextView>(R.id.total_file_size).text = "Total : $totalCount"
 
             MediaAdapter(
                 baseSimpleActivity, mediaItems.clone() as ArrayList<ThumbnailItem>, this,

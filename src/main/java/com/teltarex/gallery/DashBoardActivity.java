@@ -17,10 +17,11 @@ import com.teltarex.gallery.statusDownloader.Activity.StoryViewActivity;
 
 import app.gallery.status.StatusFiles;
 import app.resources.GalleryPagerAdapter;
+import app.resources.SelectionPrefs;
 import core.gallery.resources.common.BaseSimpleActivity;
 
 /**
- * The hub: a top bar with the photo recovery and status saver buttons, and under it the gallery
+ * The hub: a top bar with the view, recovery and status saver buttons, and under it the gallery
  * pages. Back is handed to the gallery page through the "custom-event-name" broadcast.
  */
 public class DashBoardActivity extends BaseSimpleActivity {
@@ -45,6 +46,11 @@ public class DashBoardActivity extends BaseSimpleActivity {
         }
         findViewById(R.id.btn_recovery).setOnClickListener(v -> startActivity(new Intent(this, ScanActivity.class)));
         findViewById(R.id.btn_status).setOnClickListener(v -> startActivity(new Intent(this, StoryViewActivity.class)));
+        // shows the choice of view (grid, list, hidden or favourites) again
+        findViewById(R.id.btn_view).setOnClickListener(v -> {
+            new SelectionPrefs(this).saveSelectedPos(2);
+            ((GalleryPagerAdapter) viewPager.getAdapter()).refreshGallery(true);
+        });
         // Reached from the new-status notification: the photo it stored opens in FileViewActivity,
         // and the latest statuses open over it at once.
         if (getIntent().getBooleanExtra("isNotification", false)) {

@@ -36,12 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import app.config.AppConfig;
 import app.resources.ResourceIds;
@@ -314,5 +316,61 @@ public class GalleryScreensTest {
 
         copyOrMove(photo, R.id.cab_move_to, other.getParentFile());
         assertTrue(photo.exists());
+    }
+
+    @Test
+    public void totalFollowsTheListAfterADelete() throws Exception {
+        GalleryFiles.write("DCIM/a.jpg", 10, 1);
+        GalleryFiles.write("DCIM/b.jpg", 10, 0);
+        AppConfig.prefs(app).setUseGrouping(false);
+        showView(0);
+        start(2);
+        item(0).performLongClick();
+        activity.findViewById(R.id.bottom_delete).performClick();
+        GalleryFiles.waitFor(() -> grid.getAdapter().getItemCount() == 1 && text(R.id.total_file_size).equals("Total : 1"));
+    }
+
+    @Test
+    public void viewButtonOffersTheViewsAgainSoTheHiddenViewCanBeReached() throws Exception {
+        GalleryFiles.write("DCIM/a.jpg", 10, 0);
+        GalleryFiles.write("DCIM/.b.jpg", 10, 0);
+        AppConfig.prefs(app).setUseGrouping(false);
+        showView(0);
+        start(1);
+        activity.findViewById(R.id.btn_view).performClick();
+        GalleryFiles.waitFor(() -> shows(DefaultSelectionFragment.class));
+        activity.findViewById(R.id.select_hidden).performClick();
+        GalleryFiles.waitFor(() -> (grid = activity.findViewById(R.id.media_frg_grid)).getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void rotatingTheDashboardKeepsTheGallery() throws Exception {
+        GalleryFiles.write("DCIM/a.jpg", 10, 0);
+        showView(0);
+        ActivityController<DashBoardActivity> controller = Robolectric.buildActivity(DashBoardActivity.class).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        activity = controller.get();
+        GalleryFiles.waitFor(() -> shows(MediaFragment.class));
+    }
+
+    @Test
+    public void aFavouriteFollowsTheFileWhenMovedAndHidden() throws Exception {
+        File photo = GalleryFiles.write("DCIM/a.jpg", 10, 1);
+        File other = GalleryFiles.write("Pictures/b.jpg", 10, 0);
+        AppConfig.prefs(app).setUseGrouping(false);
+        AppConfig.prefs(app).setSkipHideConfirmation(true);
+        showView(3);
+        start(2);
+        item(0).performLongClick();
+        click(openMenu(), R.id.cab_select_all);
+        click(openMenu(), R.id.cab_add_to_favorites);
+        GalleryFiles.waitFor(() -> item(1).findViewById(R.id.favorite_marker).isShown());
+        copyOrMove(photo, R.id.cab_move_to, other.getParentFile());
+        GalleryFiles.waitFor(() -> MediaFragment.Companion.getMediaItems().contains(Medium.fromFile(new File(other.getParent(), "a.jpg"), false)));
+        item(0).performLongClick();
+        click(openMenu(), R.id.cab_select_all);
+        click(openMenu(), R.id.cab_hide);
+        assertEquals(Set.of(other.getParent() + "/.a.jpg", other.getParent() + "/.b.jpg"), GalleryDatabase.getInstance(app).getFavoritePaths());
     }
 }
