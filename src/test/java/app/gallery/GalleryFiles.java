@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.teltarex.gallery.databases.GalleryDatabase;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -29,14 +31,16 @@ public final class GalleryFiles {
     }
 
     /**
-     * Lets the background work of an earlier test end, then drops the database instance, which
-     * such work could otherwise open again on that test's files.
+     * Lets the background work of an earlier test end, then opens the database on this test's
+     * files: work that outlives the wait, or whose thread starts only now, would otherwise open
+     * it again on the earlier test's files and list that test's folders too.
      */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 500 && appThreadRunning(); i++) {
             Thread.sleep(10);
         }
         GalleryDatabase.destroyInstance();
+        GalleryDatabase.getInstance(RuntimeEnvironment.getApplication());
     }
 
     private static boolean appThreadRunning() {

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -16,6 +17,7 @@ import com.teltarex.gallery.statusDownloader.Activity.FileViewActivity;
 import com.teltarex.gallery.statusDownloader.Activity.StoryViewActivity;
 
 import app.gallery.status.StatusFiles;
+import app.resources.GalleryFragment;
 import app.resources.GalleryPagerAdapter;
 import app.resources.SelectionPrefs;
 import core.gallery.resources.common.BaseSimpleActivity;
@@ -34,7 +36,16 @@ public class DashBoardActivity extends BaseSimpleActivity {
         toolbarContainer = findViewById(R.id.toolbar_container);
 
         ViewPager viewPager = findViewById(R.id.view_pager);
-        viewPager.setAdapter(new GalleryPagerAdapter(getSupportFragmentManager(), this, this, toolbarContainer));
+        GalleryPagerAdapter adapter = new GalleryPagerAdapter(getSupportFragmentManager(), this, this, toolbarContainer);
+        // a gallery page that Android brings back after a rebuild never passes through getItem:
+        // it becomes the adapter's page and is handed the host here
+        for (Fragment page : getSupportFragmentManager().getFragments()) {
+            if (page instanceof GalleryFragment) {
+                adapter.galleryFragment = (GalleryFragment) page;
+                adapter.galleryFragment.setHost(this, toolbarContainer);
+            }
+        }
+        viewPager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.tab_layout)).setupWithViewPager(viewPager);
 
         // new media are put into the gallery's database by a job that waits for media-store changes

@@ -77,7 +77,11 @@ public class GalleryScreensTest {
     }
 
     private void start(int items) throws Exception {
-        activity = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        start(Robolectric.buildActivity(DashBoardActivity.class).setup(), items);
+    }
+
+    private void start(ActivityController<DashBoardActivity> controller, int items) throws Exception {
+        activity = controller.get();
         GalleryFiles.waitFor(() -> (grid = activity.findViewById(R.id.media_frg_grid)) != null && grid.getAdapter() != null
                 && grid.getAdapter().getItemCount() == items && grid.getChildCount() > 0);
     }
@@ -352,6 +356,22 @@ public class GalleryScreensTest {
         controller.configurationChange();
         activity = controller.get();
         GalleryFiles.waitFor(() -> shows(MediaFragment.class));
+    }
+
+    @Test
+    public void aDashboardRebuiltAfterAChoiceShowsTheChosenView() throws Exception {
+        GalleryFiles.write("DCIM/a.jpg", 10, 0);
+        AppConfig.prefs(app).setUseGrouping(false);
+        ActivityController<DashBoardActivity> controller = Robolectric.buildActivity(DashBoardActivity.class).setup();
+        activity = controller.get();
+        GalleryFiles.waitFor(() -> shows(DefaultSelectionFragment.class));
+        activity.findViewById(R.id.select_grid).performClick();
+        start(controller, 1);
+        controller.recreate();
+        start(controller, 1);
+        assertEquals("Total : 1", text(R.id.total_file_size));
+        activity.findViewById(R.id.btn_view).performClick();
+        GalleryFiles.waitFor(() -> shows(DefaultSelectionFragment.class));
     }
 
     @Test
