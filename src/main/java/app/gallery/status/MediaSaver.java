@@ -91,13 +91,11 @@ public class MediaSaver {
             savedFile = new File(mediaStorageDir, "WhatsApp story/" + timeStamp);
             savedPath = savedFile.getAbsolutePath();
             savedFile.getParentFile().mkdirs();
-            scanSavedImage(context);
         } else {
             mediaStorageDir.mkdir();
             savedFile = new File(mediaStorageDir, "WhatsApp story/" + timeStamp);
             savedPath = savedFile.getAbsolutePath();
             savedFile.getParentFile().mkdirs();
-            scanSavedImage(context);
         }
 
         try {
@@ -107,13 +105,14 @@ public class MediaSaver {
         }
         // Without read permission this only requests permissions (request code 12345) and writes
         // nothing. The context must then be an Activity, or the cast throws ClassCastException.
+        boolean written = false;
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 12345);
         } else {
             FileOutputStream fileOutputStream = null;
             try {
                 fileOutputStream = new FileOutputStream(this.savedFile);
-                this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                written = this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             } catch (Exception e4) {
                 e4.printStackTrace();
             } finally {
@@ -126,7 +125,12 @@ public class MediaSaver {
                 }
             }
         }
+        // Reported, indexed and counted only once the image is written.
+        if (!written) {
+            return;
+        }
 
+        scanSavedImage(context);
         Toast.makeText(context, "Saved", Toast.LENGTH_SHORT).show();
         settings.setSaveCount(settings.getSaveCount() + 1);
         settings.setSaved(true);
@@ -159,6 +163,7 @@ public class MediaSaver {
         } catch (Exception e) {
             System.out.println("qsdafqhakj " + e);
             e.printStackTrace();
+            copyResult = false;
         }
         if (copyResult) {
             Toast.makeText(context, "Saved", Toast.LENGTH_SHORT).show();

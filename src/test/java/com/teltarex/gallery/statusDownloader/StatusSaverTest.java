@@ -1,5 +1,6 @@
 package com.teltarex.gallery.statusDownloader;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
@@ -33,6 +34,7 @@ import app.status.gallery.StoryImageFragment;
 import app.status.gallery.VideoFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,5 +187,46 @@ public class StatusSaverTest extends StatusTestBase {
         idleFor(2000 + STORY);
         assertEquals(1, story.currentIndex);
         assertTrue(story.isFinishing());
+    }
+
+    @Test
+    public void savesThatWriteNothingAreNeitherReportedNorCounted() throws Exception {
+        media(statuses, "a.jpg", HOUR);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        StoryViewActivity list = openStatuses();
+        RecyclerView photos = StoryImageFragment.getInstance().recyclerView;
+        thumb(photos, 0).performLongClick();
+        idle();
+        thumb(photos, 0).performClick();
+        click(list.download_button);
+        thumb(photos, 0).performClick();
+        click(next(list, StoryShowCaseActivity.class).fab_save);
+        click(start(NotificationStoryActivity.class, new Intent(app, NotificationStoryActivity.class)
+                .putExtra("position", 0).putExtra("isNotification", true).putExtra("latestFiles", 1)).fab_save);
+        assertEquals(0, story.list().length);
+        assertFalse(ShadowToast.showedToast("Saved"));
+        assertEquals(0, new AdLoader(app).getSaveCount());
+    }
+
+    @Test
+    public void statusGoneBeforeItsTapClosesTheStory() throws Exception {
+        File photo = media(statuses, "a.jpg", HOUR);
+        media(statuses, "v.mp4", 2 * HOUR);
+        StoryViewActivity list = openStatuses();
+        assertTrue(photo.delete());
+        thumb(StoryImageFragment.getInstance().recyclerView, 0).performClick();
+        assertTrue(next(list, StoryShowCaseActivity.class).isFinishing());
+    }
+
+    @Test
+    public void notificationStoryStaysOnTheLastStatusLeft() throws Exception {
+        // two statuses were new when notified; one of them has gone since
+        media(statuses, "a.jpg", HOUR);
+        NotificationStoryActivity story = start(NotificationStoryActivity.class, new Intent(app, NotificationStoryActivity.class)
+                .putExtra("position", 0).putExtra("isNotification", true).putExtra("latestFiles", 2));
+        idleFor(STORY);
+        assertEquals(0, story.currentIndex);
+        click(story.fab_share);
+        sharedThroughChooser(story);
     }
 }

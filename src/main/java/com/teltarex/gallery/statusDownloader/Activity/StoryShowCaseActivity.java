@@ -352,8 +352,7 @@ public class StoryShowCaseActivity extends BaseActivity implements StoriesProgre
                     }
                 }
                 // Paths are compared ignoring case, and the last match wins. With no match, the
-                // viewer opens at index 0. The list must hold at least one .jpg, or
-                // get(currentIndex) below throws.
+                // viewer opens at index 0.
                 for (int i = 0; i < sortedFileList.size(); i++) {
 
                     if (sortedFileList.get(i).getAbsolutePath().equalsIgnoreCase(imagePath)) {
@@ -366,6 +365,11 @@ public class StoryShowCaseActivity extends BaseActivity implements StoriesProgre
                 System.out.println("here is the total count of showcase " + mediaFiles.size() + " " + sortedFileList.size() + " " + currentIndex);
 
                 image.setVisibility(View.VISIBLE);
+                // With no .jpg left (the tapped status has gone since) there is nothing to show.
+                if (mediaFiles.isEmpty()) {
+                    finish();
+                    return;
+                }
                 File videos = mediaFiles.get(currentIndex);
 
                 long time = videos.getAbsoluteFile().lastModified();
@@ -626,13 +630,11 @@ public final void saveStory() {
             savedFile = new File(myDir, "WhatsApp story/" + imageName);
             savedPath = savedFile.getAbsolutePath();
             savedFile.getParentFile().mkdirs();
-            scanSavedPath();
         } else {
             myDir.mkdir();
             savedFile = new File(myDir, "WhatsApp story/" + imageName);
             savedPath = savedFile.getAbsolutePath();
             savedFile.getParentFile().mkdirs();
-            scanSavedPath();
         }
 
         try {
@@ -647,15 +649,15 @@ public final void saveStory() {
 
 
         // The file is written only when read permission is already granted. Otherwise permissions
-        // are requested with code 12345. The toast and counters below run in both cases.
+        // are requested with code 12345. The scan, toast and counters below follow only a write.
+        boolean written = false;
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             FileOutputStream out = null;
 
             try {
                 out = new FileOutputStream(savedFile);
-                currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                // PNG is a lossless format, the compression factor (100) is ignored
+                written = currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -679,9 +681,12 @@ public final void saveStory() {
                     12345);
         }
 
-        Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
-        storyPrefs.setSaveCount(storyPrefs.getSaveCount() + 1);
-        storyPrefs.setSaved(true);
+        if (written) {
+            scanSavedPath();
+            Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
+            storyPrefs.setSaveCount(storyPrefs.getSaveCount() + 1);
+            storyPrefs.setSaved(true);
+        }
         // The timer resumes after 2000 ms, leaving the story paused while the toast is visible.
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows statuses in a two-page pager: page 0 is photos and page 1 is videos. Several methods below
- * depend on that order.
+ * Shows statuses in a two-page pager: page 0 is photos and page 1 is videos. onPageSelected
+ * depends on that order.
  */
 public class StoryViewActivity extends AppCompatActivity implements StoryListener {
 
@@ -88,8 +88,7 @@ public class StoryViewActivity extends AppCompatActivity implements StoryListene
         fragments = new ArrayList<>();
         new AdLoader(this);
 
-        // The order of these adds matters. download() and downloadVideos() fetch fragments by
-        // index 0 and 1, and onPageSelected treats page 0 as photos.
+        // The order of these adds matters: onPageSelected treats page 0 as photos.
         fragments.add(StoryImageFragment.getInstance());
         fragments.add(VideoFragment.getInstance());
 
@@ -201,9 +200,11 @@ public class StoryViewActivity extends AppCompatActivity implements StoryListene
     @OnClick(R.id.download_button)
     public void download() {
 
-        // Relies on the fragment manager listing the photo fragment first. Any other order makes
-        // this cast throw.
-        photoFragment = (StoryImageFragment) getSupportFragmentManager().getFragments().get(0);
+        // The fragment manager lists the pages in the order the pager attached them, so the photo
+        // page is found by its type.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StoryImageFragment) photoFragment = (StoryImageFragment) fragment;
+        }
         photoFragment.resetAdapter();
         photoFragment.refreshIfVisible();
     }
@@ -211,9 +212,10 @@ public class StoryViewActivity extends AppCompatActivity implements StoryListene
     @OnClick(R.id.video_download_button)
     public void downloadVideos() {
 
-        // Index 1 must be the video fragment. With fewer than two fragments attached, get(1)
-        // throws.
-        videoFragment = (VideoFragment) getSupportFragmentManager().getFragments().get(1);
+        // Found by its type, as in download().
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VideoFragment) videoFragment = (VideoFragment) fragment;
+        }
         videoFragment.clearAdapter();
         videoFragment.refreshIfVisible();
     }

@@ -185,7 +185,7 @@ public class VideoActivity extends AppCompatActivity {
         // onCreate.
         if (timeDate != null) {
             String val = timeDate;
-            Float floatDate = Float.parseFloat(val);
+            dateView.setText(simpleDateFormat.format(Long.parseLong(val)));
         } else
             dateView.setText("Preview");
 
@@ -263,8 +263,6 @@ public class VideoActivity extends AppCompatActivity {
                 System.out.println("my uri is here delete " + videoUri);
                 videoLayout.pause();
                 deleteVideo();
-                saveState.setSaveCount(saveState.getSaveCount() - 1);
-                saveState.setSaved(false);
             }
         });
 
@@ -282,8 +280,10 @@ public class VideoActivity extends AppCompatActivity {
                 .setPositiveButton(getResources().getString(R.string.yes),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                pendingDeleteFile = new File(videoUri.getPath());
-                                boolean deleted = AdViewFactory.deleteFromMediaStore(getContentResolver(), new File(videoUri.getPath()));
+                                pendingDeleteFile = new File(videoPath);
+                                boolean deleted = AdViewFactory.deleteFromMediaStore(getContentResolver(), new File(videoPath));
+                                saveState.setSaveCount(saveState.getSaveCount() - 1);
+                                saveState.setSaved(false);
                                 if (pendingDeleteFile != null) {
                                     System.out.println("delete here on fun " + deleted);
                                     pendingDeleteFile.delete();

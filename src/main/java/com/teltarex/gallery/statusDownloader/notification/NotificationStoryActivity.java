@@ -392,11 +392,11 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
     }
 
     /**
-     * At index 0 with latestCount above it, the same file is redrawn and the progress restarts.
-     * Otherwise the index moves back one.
+     * At index 0 the same file is redrawn and the progress restarts. Otherwise the index moves back
+     * one.
      */
     public final void goToNext() {
-        if (currentIndex - 1 < 0 && latestCount > currentIndex) {
+        if (currentIndex - 1 < 0) {
             System.out.println(" my counter value is here onnextx " + currentIndex + " " + latestCount);
             image.setVisibility(View.VISIBLE);
             Bitmap bitmap = BitmapFactory.decodeFile(storyFiles.get(currentIndex).getAbsolutePath());
@@ -425,7 +425,7 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
 
     /**
      * Copies the current file to a new timestamp-named file under the external storage folder,
-     * then counts the save.
+     * then, once it is written, counts the save.
      */
     public final void saveStoryFile() {
         String fileName = System.currentTimeMillis() + ".jpg";
@@ -436,20 +436,18 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
             // mkdirs creates the "WhatsApp story" subfolder if needed, so both branches end with
             // the parent folder present.
             savedFile.getParentFile().mkdirs();
-            // scanSavedFile reads savedPath, so savedPath must be assigned first.
-            scanSavedFile();
         } else {
             file.mkdir();
             savedFile = new File(file, "WhatsApp story/" + fileName);
             savedPath = savedFile.getAbsolutePath();
             savedFile.getParentFile().mkdirs();
-            scanSavedFile();
         }
 
 
         final Bitmap bitmap = BitmapFactory.decodeFile(storyFiles.get(currentIndex).getAbsolutePath());
         // Without read permission, this call only requests permissions (request code 12345) and
         // writes nothing.
+        boolean written = false;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
@@ -458,8 +456,7 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(savedFile);
-                // Quality 100 is ignored for PNG, which is lossless.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -472,10 +469,15 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
                 }
             }
         }
-        Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
-        // count the saved story
-        storyPrefs.setSaveCount(storyPrefs.getSaveCount() + 1);
-        storyPrefs.setSaved(true);
+        // scanned, reported and counted only once the story is written
+        if (written) {
+            // scanSavedFile reads savedPath, so savedPath must be assigned first.
+            scanSavedFile();
+            Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
+            // count the saved story
+            storyPrefs.setSaveCount(storyPrefs.getSaveCount() + 1);
+            storyPrefs.setSaved(true);
+        }
 
         // Resumes 2000 ms after the save, matching the pause done by the save buttons.
         new Handler().postDelayed(new Runnable() {
@@ -500,12 +502,12 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
 
 
     /**
-     * Called when a progress segment ends. Any exception is swallowed, but the pre-increment has
-     * already advanced currentIndex by then.
+     * Called when a progress segment ends. On the list's last file the index stays. Any exception
+     * is swallowed, but the pre-increment has already advanced currentIndex by then.
      */
     @Override
     public void onNext() {
-        if (latestCount >= currentIndex) {
+        if (latestCount >= currentIndex && currentIndex < storyFiles.size() - 1) {
             try {
                 System.out.println(" my counter value is here next " + currentIndex + " " + latestCount);
                 image.setVisibility(View.VISIBLE);
