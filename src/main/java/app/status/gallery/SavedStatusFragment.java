@@ -269,7 +269,8 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
     @Override
     public void onFilesLoaded(ArrayList<File> files) {
         String soooo = "onHelperFinished:>>00 " + files.size();
-
+        // A page that rotated or closed while listing has no screen left to fill.
+        if (!isAdded()) return;
 
         if (files != null && files.size() > 0) {
             String ToolbarVisible = "ToolbarVisibility: 22" + files.size();
@@ -294,6 +295,7 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
         public ProgressDialog progressDialog;
         public SelectionListener listener;
         public DeleteCallback modeListener;
+        public ArrayList<File> allList = new ArrayList<>(), imageList = new ArrayList<>(), videoList = new ArrayList<>();
 
         public LoadFilesTask(List<File> files, SelectionListener listener, DeleteCallback modeListener) {
             this.files = files;
@@ -304,26 +306,23 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
         @SuppressLint("WrongThread")
         @Override
         public List<File> doInBackground(Void... voids) {
-            // New lists on every run, so repeated loads never pile up duplicates; the filter menu
-            // reads these fields.
-            allStatuses = new ArrayList<>();
-            images = new ArrayList<>();
-            videos = new ArrayList<>();
+            // New lists on every run, so repeated loads never pile up duplicates; the fields that
+            // the filter menu reads take them in onPostExecute, on the main thread.
             for (File file : files) {
                 // Only names ending in ".mp4" count as video and every other file goes to images.
                 // The match is case-sensitive, so "a.jpg" and "b.MP4" both land in images.
                 if (file.getAbsoluteFile().getName().endsWith(".mp4")) {
-                    videos.add(file);
+                    videoList.add(file);
                 } else {
-                    images.add(file);
+                    imageList.add(file);
                 }
-                allStatuses.add(file);
+                allList.add(file);
             }
-            String soooo = "onHelperFinished:>>11 " + images.size() + ".." + allStatuses.size() + ".." + videos.size();
-            if (allStatuses.size() > 0) {
+            String soooo = "onHelperFinished:>>11 " + imageList.size() + ".." + allList.size() + ".." + videoList.size();
+            if (allList.size() > 0) {
                 selectionActive = true;
             }
-            return allStatuses;
+            return allList;
         }
 
         @Override
@@ -335,8 +334,13 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
         @Override
         public void onPostExecute(List<File> files) {
             super.onPostExecute(files);
+            // The dialog's window went with a page that rotated or closed meanwhile.
+            if (!isAdded()) return;
             progressDialog.dismiss();
             String soooo = "onHelperFinished: 22" + files.size();
+            allStatuses = allList;
+            images = imageList;
+            videos = videoList;
 
             // This fragment serves as both the selection listener and the delete callback.
             adapter = new GalleryAdapter(files, getActivity(), listener, modeListener);

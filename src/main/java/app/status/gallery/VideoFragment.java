@@ -125,6 +125,8 @@ public class VideoFragment extends Fragment implements SelectionListener, FileLi
 
     @Override
     public void onFilesLoaded(ArrayList<File> files) {
+        // A page that rotated or closed while listing has no screen left to fill.
+        if (!isAdded()) return;
 
         if (files != null && files.size() > 0) {
             // Start AsyncTask when files are successfully loaded
@@ -186,7 +188,10 @@ public class VideoFragment extends Fragment implements SelectionListener, FileLi
         @Override
         public void onPostExecute(List<File> files) {
             super.onPostExecute(files);
+            // The dialog's window went with a page that rotated or closed meanwhile.
+            if (!isAdded()) return;
             progressDialog.dismiss();
+            if (files.isEmpty()) noStatusLayout.setVisibility(View.VISIBLE);
             adapter = new StoryAdapter(getActivity(), files, listener);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
             recyclerView.setLayoutManager(gridLayoutManager);

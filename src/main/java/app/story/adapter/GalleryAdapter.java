@@ -39,8 +39,9 @@ import java.util.List;
 
 /**
  * Adapter over a list of files with a selection mode. selected[] is indexed by adapter position,
- * in step with files. It is sized once from the list given to the constructor. selectedPaths holds
- * the chosen paths without duplicates, so its size is the count reported to the listener.
+ * in step with files. It is sized from the list given to the constructor or to updateList.
+ * selectedPaths holds the chosen paths without duplicates, so its size is the count reported to the
+ * listener.
  */
 public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryViewHolder> {
 
@@ -206,11 +207,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
     }
     /**
-     * Only the list reference is replaced. selected[] and selectedPaths keep their previous
+     * The list is replaced and selected[] is rebuilt for it from selectedPaths, which keeps its
      * contents.
      */
     public void updateList(List<File> newFiles){
         this.files = newFiles;
+        this.selected = new boolean[newFiles.size()];
+        for (int i = 0; i < newFiles.size(); i++) selected[i] = selectedPaths.contains(newFiles.get(i).getPath());
         String update = "updateList: "+files;
         notifyDataSetChanged();
 
@@ -308,15 +311,15 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     }
 
     /**
-     * The path is parsed as a Uri and only its path part is used. The media store entry is removed
-     * before the file itself. Both results serve only for logging or are ignored.
+     * The argument is a plain file path. The media store entry is removed before the file itself.
+     * Both results serve only for logging or are ignored.
      */
     public final void deleteFile(String uriString) {
         Uri rowUri = Uri.parse(uriString);
-        File file = new File(rowUri.getPath());
+        File file = new File(uriString);
 
         ContentResolver contentResolver = context.getContentResolver();
-        File f = new File(rowUri.getPath());
+        File f = new File(uriString);
         boolean isDelete = AdViewFactory.deleteFromMediaStore(contentResolver, f);
         System.out.println("delete here on fun " + isDelete);
         file.delete();

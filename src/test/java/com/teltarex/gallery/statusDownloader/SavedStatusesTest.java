@@ -20,8 +20,10 @@ import com.teltarex.gallery.statusDownloader.utils.MediaData;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,10 +39,13 @@ import app.gallery.status.MediaStoreQuery;
 import app.gallery.status.core.prefs.AdLoader;
 import app.status.gallery.SavedStatusFragment;
 import app.status.gallery.StoryImageFragment;
+import app.status.gallery.VideoFragment;
 import app.story.adapter.GalleryAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +157,61 @@ public class SavedStatusesTest extends StatusTestBase {
         confirm();
         assertFalse(b.exists());
         assertEquals(View.VISIBLE, page.noStatusLayout.getVisibility());
+    }
+
+    @Test
+    public void aSelectedFileStaysSelectedThroughTheFilter() throws Exception {
+        File a = saved("a.jpg", HOUR), v = saved("v.mp4", 2 * HOUR);
+        SavedActivity activity = openSaved();
+        SavedStatusFragment page = page(activity);
+        item(page, 1).performLongClick();
+        filter(page, R.id.status_videos);
+        click(activity.delete_all);
+        confirm();
+        assertEquals(Arrays.asList(true, false), Arrays.asList(a.exists(), v.exists()));
+    }
+
+    /** Runs the first background job that waits, then what it hands back to the screen. */
+    private static void runNext(List<Runnable> work) {
+        work.remove(0).run();
+        idle();
+    }
+
+    @Test
+    public void savedPageTurnedWhileLoadingLoadsAgain() throws Exception {
+        saved("a.jpg", HOUR);
+        StoryViewActivity photos = start(StoryViewActivity.class, null);
+        StoryImageFragment.getInstance().downloadsButton.performClick();
+        List<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
+        ActivityController<SavedActivity> saved = Robolectric.buildActivity(SavedActivity.class, shadowOf(photos).getNextStartedActivity()).setup();
+        // the listing is in and its split is under way when the screen turns
+        runNext(work);
+        saved.recreate();
+        while (!work.isEmpty()) runNext(work);
+        assertEquals("Status Downloaded : 1", shown(page(saved.get())));
+    }
+
+    @Test
+    public void videoPageLeftWhileLoadingDoesNotCrash() throws Exception {
+        media(statuses, "s.mp4", HOUR);
+        List<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
+        ActivityController<StoryViewActivity> story = Robolectric.buildActivity(StoryViewActivity.class).setup();
+        // the photos page is done, the videos are still being sorted when the user leaves
+        for (int i = 0; i < 3; i++) runNext(work);
+        assertNotNull(StoryImageFragment.getInstance().adapter);
+        assertNull(VideoFragment.getInstance().adapter);
+        story.pause().stop().destroy();
+        runNext(work);
+        assertNull(VideoFragment.getInstance().adapter);
+    }
+
+    @Test
+    public void statusesWithoutVideosShowTheVideoPagesEmptyState() throws Exception {
+        media(statuses, "s.jpg", HOUR);
+        start(StoryViewActivity.class, null);
+        assertEquals(View.VISIBLE, VideoFragment.getInstance().noStatusLayout.getVisibility());
     }
 
     @Test

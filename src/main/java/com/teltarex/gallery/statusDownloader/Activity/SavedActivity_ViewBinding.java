@@ -34,11 +34,11 @@ public class SavedActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.pager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'pager'", ViewPager.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
     // One lookup fills the back_arrow field and also carries the setBack_arrow handler. The view
     // is kept so unbind() can detach that listener.
-    view = Utils.findRequiredView(source, R.id.status_back_arrow, "field 'back_arrow' and method 'setBack_arrow'");
-    target.back_arrow = Utils.castView(view, R.id.status_back_arrow, "field 'back_arrow'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.back_arrow, "field 'back_arrow' and method 'setBack_arrow'");
+    target.back_arrow = Utils.castView(view, R.id.back_arrow, "field 'back_arrow'", ImageView.class);
     backArrowView = view;
     // The debouncing listener ignores a click that arrives before the previous one is handled, so
     // a double tap runs setBack_arrow once.
@@ -67,7 +67,7 @@ public class SavedActivity_ViewBinding implements Unbinder {
         target.delete();
       }
     });
-    target.tabs = Utils.findRequiredViewAsType(source, R.id.tab, "field 'tabs'", TabLayout.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", TabLayout.class);
   }
 
   @Override
