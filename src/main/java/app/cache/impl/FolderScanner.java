@@ -8,7 +8,6 @@ import app.cache.scan.ScanListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 public class FolderScanner implements CacheScanner {
 
@@ -25,8 +24,9 @@ public class FolderScanner implements CacheScanner {
         // A missing dir adds nothing, but the listener is still notified.
         File file = new File(dir);
         if (file.exists()) {
-            // Throws if dir exists but cannot be listed, for example when it is a plain file.
-            File[] listFiles = Objects.requireNonNull(file.listFiles());
+            // A dir that cannot be listed, for example a plain file, adds nothing.
+            File[] listFiles = file.listFiles();
+            if (listFiles == null) listFiles = new File[0];
             // Results build up across calls, because nothing is cleared first.
             for (File listFile : listFiles) {
                 CacheFile cacheFile = RestoreUtils.buildFileInfo(listFile);

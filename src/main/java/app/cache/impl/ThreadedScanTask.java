@@ -38,6 +38,18 @@ public class ThreadedScanTask implements ScanTask {
     @Override
     public void start(String[] dirs, FileFilter fileFilter) {
 
+        // A worker still walking, even a cancelled one, is stopped and waited for before the lists
+        // are cleared, so only one worker ever fills them.
+        Thread previous = this.worker;
+        if (previous != null) {
+            previous.interrupt();
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+
         filter = fileFilter;
 
         this.totalBytes = 0;
@@ -54,7 +66,7 @@ public class ThreadedScanTask implements ScanTask {
             listener.onScanFinished();
         };
 
-        // Only one worker runs at a time, so a start while one is running spawns no thread.
+        // The last worker has ended and cleared the field above, so only one worker runs at a time.
         if (this.worker == null) {
             this.worker = new Thread(worker);
             this.worker.start();
@@ -67,16 +79,16 @@ public class ThreadedScanTask implements ScanTask {
 
     @Override
     public void cancel() {
-        if (worker != null) {
-            worker.interrupt();
-            // Clearing the field makes isRunning report false at once.
-            worker = null;
+        Thread thread = worker;
+        if (thread != null) {
+            // isRunning reports false at once. The field stays set until the worker ends, so a
+            // later start waits for it.
+            thread.interrupt();
         }
     }
 
     public final void scanDirectories(String[] dirs) {
-        // Missing dirs are skipped. An existing dir that cannot be listed throws on the worker
-        // thread.
+        // Missing dirs and dirs that cannot be listed are skipped.
         for (String dir : dirs) {
             File directory = new File(dir);
             if (directory.exists()) {
@@ -92,14 +104,15 @@ public class ThreadedScanTask implements ScanTask {
                             filesByDir.put(file.getAbsolutePath(), files);
                         }
                     }
-                } else throw new NullPointerException("Cannot read directory");
+                }
             }
         }
     }
 
     @Override
     public boolean isRunning() {
-        return worker != null;
+        Thread thread = worker;
+        return thread != null && !thread.isInterrupted();
     }
 
     @Override
@@ -110,6 +123,7 @@ public class ThreadedScanTask implements ScanTask {
         }
         allFiles.removeAll(files);
         filteredFiles.removeAll(files);
+        filesByDir.values().forEach(dirFiles -> dirFiles.removeAll(files));
         totalBytes -= size;
         filteredBytes -= size;
         listener.onDeleted();

@@ -73,14 +73,14 @@ public class BottomDialog extends BottomSheetDialog {
         if (negativeButton != null) {
             negativeButton.setOnClickListener(v -> {
                 dismiss();
-                listener.onPositive();
+                listener.onNegative();
             });
         }
         View positiveButton = findViewById(R.id.ll_positive);
         if (positiveButton != null) {
             positiveButton.setOnClickListener(v -> {
                 dismiss();
-                listener.onNegative();
+                listener.onPositive();
             });
         }
     }

@@ -154,13 +154,17 @@ public class RestoredFileUtils {
 
     public static boolean deleteFiles(Context paramContext, List<File> paramList) {
         // A MediaScanClient is created only for files actually removed. The toast shows and true
-        // is returned whatever the outcome.
+        // is returned only when no file is left, so a file already gone counts as deleted.
+        boolean deleted = true;
         for (File file : paramList) {
             if (file.delete())
                 new MediaScanClient(paramContext, file);
+            else if (file.exists())
+                deleted = false;
         }
-        Toast.makeText(paramContext, paramContext.getString(R.string.file_deleted), Toast.LENGTH_SHORT).show();
-        return true;
+        if (deleted)
+            Toast.makeText(paramContext, paramContext.getString(R.string.file_deleted), Toast.LENGTH_SHORT).show();
+        return deleted;
     }
 
     public static void copyFile(File fileSource, File fileDest) throws IOException {

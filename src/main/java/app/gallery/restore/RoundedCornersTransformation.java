@@ -20,7 +20,7 @@ public class RoundedCornersTransformation implements Transformation {
     public RoundedCornersTransformation(int paramInt1, int paramInt2) {
         this.radius = paramInt1;
         this.margin = paramInt2;
-        this.cacheKey = "rounded_" + paramInt1 + paramInt2;
+        this.cacheKey = "rounded_" + paramInt1 + "_" + paramInt2;
     }
 
     // Builds a rectangle path whose corners (top-left, top-right, bottom-right, bottom-left) are rounded on demand.
@@ -83,7 +83,8 @@ public class RoundedCornersTransformation implements Transformation {
 
     @Override
     public String key() {
-        return this.cacheKey;
+        // The corner flags can change after construction, so they join the key here.
+        return this.cacheKey + "_" + this.roundTop + "_" + this.roundBottom;
     }
 
     @Override

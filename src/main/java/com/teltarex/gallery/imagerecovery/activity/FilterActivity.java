@@ -199,17 +199,17 @@ public class FilterActivity extends BaseActivity {
 
     public final void confirmDiscard() {
         BottomDialog dialog = new BottomDialog(this);
-        // Positive finishes without setting a result. Negative runs the same save path as the save
+        // Negative finishes without setting a result. Positive runs the same save path as the save
         // button.
         dialog.populate(getString(R.string.save_change), false, new String[]{}, R.string.yes, R.string.no, new BottomDialog.ButtonListener() {
             @Override
-            public void onPositive() {
+            public void onNegative() {
                 dialog.dismiss();
                 finish();
             }
 
             @Override
-            public void onNegative() {
+            public void onPositive() {
                 returnFilterResult();
             }
         });
@@ -266,7 +266,9 @@ public class FilterActivity extends BaseActivity {
         if (item.getItemId() == R.id.menu_action_save) {
             returnFilterResult();
         } else if (item.getItemId() == android.R.id.home) {
+            // Handled here: the base handler would finish the screen past the discard dialog.
             onBackPressed();
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }

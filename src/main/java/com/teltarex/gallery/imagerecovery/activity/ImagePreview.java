@@ -69,12 +69,12 @@ public class ImagePreview extends BaseActivity {
 
         dialog.populate(getString(R.string.delete_file), false, new String[]{delteOption}, R.string.delete_file, android.R.string.cancel, new BottomDialog.ButtonListener() {
             @Override
-            public void onPositive() {
+            public void onNegative() {
                 dialog.cancel();
             }
 
             @Override
-            public void onNegative() {
+            public void onPositive() {
                 // If deletion fails the dialog stays open and no result is set.
                 boolean isDeleted = RestoredFileUtils.deleteFile(ImagePreview.this, filePath);
                 if (isDeleted) {
@@ -106,12 +106,12 @@ public class ImagePreview extends BaseActivity {
         BottomDialog dialog = new BottomDialog(this);
         dialog.populate(getString(R.string.details_file), false, body, android.R.string.ok, -1, new BottomDialog.ButtonListener() {
             @Override
-            public void onPositive() {
+            public void onNegative() {
                 dialog.cancel();
             }
 
             @Override
-            public void onNegative() {
+            public void onPositive() {
                 dialog.dismiss();
             }
         });

@@ -169,12 +169,12 @@ public class RestoredActivity extends BaseActivity implements ScanListener, Phot
             R.string.delete_file, android.R.string.cancel,
             new BottomDialog.ButtonListener() {
               @Override
-              public void onPositive() {
+              public void onNegative() {
                 bottomDialog.dismiss();
               }
 
               @Override
-              public void onNegative() {
+              public void onPositive() {
                 // The selection is read before resetSelection below clears it in the adapter.
                 List<CacheFile> selectedPhotos = adapter.getSelectedPhotos();
                 List<File> selectedFiles = new ArrayList<>();

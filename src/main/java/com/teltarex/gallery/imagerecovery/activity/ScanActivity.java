@@ -172,7 +172,7 @@ public class ScanActivity extends BaseActivity implements ScanProgressListener, 
                 android.R.string.cancel,
                 new BottomDialog.ButtonListener() {
                     @Override
-                    public void onPositive() {
+                    public void onNegative() {
                         dialog.dismiss();
                     }
 
@@ -180,7 +180,7 @@ public class ScanActivity extends BaseActivity implements ScanProgressListener, 
                     // selectedFiles keeps them until onDeleted removes them from the adapter and
                     // clears the list.
                     @Override
-                    public void onNegative() {
+                    public void onPositive() {
                         List<CacheFile> selectedPhotos = adapter.getSelectedPhotos();
 
                         List<File> toDelete = new ArrayList<>();
@@ -474,12 +474,12 @@ public class ScanActivity extends BaseActivity implements ScanProgressListener, 
                 R.string.no,
                 new BottomDialog.ButtonListener() {
                     @Override
-                    public void onPositive() {
+                    public void onNegative() {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onPositive() {
                         cancelScan();
                         finish();
                     }

@@ -94,4 +94,16 @@ public class FilterActivityTest {
         shadowOf(scan).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         assertEquals(1, scan.adapter.getItemCount());
     }
+
+    @Test
+    public void upArrowAsksAndNoLeavesWithoutAResult() throws Exception {
+        ScanActivity scan = openScan();
+        click(scan.btn_filter);
+        FilterActivity filter = start(FilterActivity.class, shadowOf(scan).getNextStartedActivity());
+        shadowOf(filter).clickMenuItem(android.R.id.home);
+        assertFalse(filter.isFinishing());
+        clickInDialog(R.id.ll_negative);
+        assertTrue(filter.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(filter).getResultCode());
+    }
 }

@@ -54,6 +54,9 @@ public class ImagePreviewTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
 
         click(preview.findViewById(R.id.btn_file_delete));
+        clickInDialog(R.id.ll_negative);
+        assertTrue(photo.exists() && !preview.isFinishing());
+        click(preview.findViewById(R.id.btn_file_delete));
         clickInDialog(R.id.ll_positive);
         assertFalse(photo.exists());
         assertTrue(preview.isFinishing());

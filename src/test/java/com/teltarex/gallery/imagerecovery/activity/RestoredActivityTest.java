@@ -83,6 +83,13 @@ public class RestoredActivityTest {
     }
 
     @Test
+    public void aPlainFileInPlaceOfTheFolderShowsNoPhotos() throws Exception {
+        write(DIR.substring(0, DIR.length() - 1), JPEG, 4, DAY);
+        RestoredActivity restored = openRestored();
+        assertEquals(View.VISIBLE, restored.findViewById(R.id.txt_no_data).getVisibility());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp")
     public void selectionButtonsFitOnOneLineAt360dp() throws Exception {
