@@ -120,6 +120,8 @@ public class StoryImageFragment extends BaseFragment implements FileListCallback
     @Override
     public void onFilesLoaded(ArrayList<File> files) {
         String soooo = "onHelperFinished: 00" + files.size();
+        // A page that rotated or closed while listing has no screen left to fill.
+        if (!isAdded()) return;
         // With no files the empty-state layout is shown and no grid is built.
         if (files != null && files.size() > 0) {
             String soooo2 = "onHelperFinished: 11" + files.size();
@@ -183,6 +185,8 @@ public class StoryImageFragment extends BaseFragment implements FileListCallback
         @Override
         public void onPostExecute(List<File> files) {
             super.onPostExecute(files);
+            // The dialog's window went with a page that rotated or closed meanwhile.
+            if (!isAdded()) return;
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }

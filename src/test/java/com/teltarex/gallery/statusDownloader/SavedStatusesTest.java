@@ -44,7 +44,6 @@ import app.story.adapter.GalleryAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,17 +192,16 @@ public class SavedStatusesTest extends StatusTestBase {
     }
 
     @Test
-    public void videoPageLeftWhileLoadingDoesNotCrash() throws Exception {
+    public void storyPagesLeftWhileLoadingDoNotCrash() throws Exception {
+        media(statuses, "s.jpg", HOUR);
         media(statuses, "s.mp4", HOUR);
         List<Runnable> work = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(work::add);
         ActivityController<StoryViewActivity> story = Robolectric.buildActivity(StoryViewActivity.class).setup();
-        // the photos page is done, the videos are still being sorted when the user leaves
-        for (int i = 0; i < 3; i++) runNext(work);
-        assertNotNull(StoryImageFragment.getInstance().adapter);
-        assertNull(VideoFragment.getInstance().adapter);
+        // the user leaves while both pages are still listing and sorting
         story.pause().stop().destroy();
-        runNext(work);
+        while (!work.isEmpty()) runNext(work);
+        assertNull(StoryImageFragment.getInstance().adapter);
         assertNull(VideoFragment.getInstance().adapter);
     }
 
