@@ -29,7 +29,7 @@ class GalleryConfig(val context: Context) {
     var enablePullToRefresh by pref(true)
     var useRecycleBin by pref(true)
     var showEmptyFolders by pref(false)
-    var columnCount by pref(3)
+    var columnCount by pref(2)
     var OTGPath by pref("")
     var filterMedia by pref(TYPE_IMAGES or TYPE_VIDEOS)
     var skipHideConfirmation by pref(false)

@@ -142,14 +142,15 @@ public class GalleryFragment extends BaseFragment {
         String loadMessage = "loadfragment: 33" + forceReload;
 
         // Commits only when forced and pos is in 0..4. Remove and replace run in one transaction,
-        // and the back stack entry lets Back undo the swap.
+        // kept off the back stack, so the replaced page is let go; reordering lets the remove and
+        // the add of one fragment cancel out rather than destroy it.
         if (forceReload && pos < 5 && pos >= 0) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.remove(currentFragment);
             fragmentTransaction.replace(R.id.frame_layout , currentFragment);
-            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.setReorderingAllowed(true);
 
             fragmentTransaction.commit();
         }

@@ -353,6 +353,8 @@ class MediaFragment : Fragment(), MediaActionListener {
             loadMedia()
         } else {
             AppConfig.fetchMedia(context!!,currentPath,isGetContentMode,isPickMode){
+                // a fragment let go while its first load ran takes no result
+                if (!isAdded) return@fetchMedia
                 if (it.isEmpty()) activity!!.runOnUiThread {
                     media_frg_refresh_layout.isRefreshing = true
                 } else updateMediaItems(it,true)
@@ -443,6 +445,7 @@ class MediaFragment : Fragment(), MediaActionListener {
         scheduleMediaRefresh()
         mediaItems = items
         activity!!.runOnUiThread {
+            if (view == null) return@runOnUiThread
             media_frg_refresh_layout.isRefreshing = false
             requireView().findViewById<MyTextView>(R.id.media_empty_text_placeholder)
                 .beVisibleIf(items.isEmpty() && !cached)
@@ -487,7 +490,8 @@ class MediaFragment : Fragment(), MediaActionListener {
     }
 
     private fun scheduleMediaRefresh(){
-        if (!activity!!.isDestroyed && (AppConfig.prefs(context!!).getFolderSorting(currentPath) and 0x4000) == 0) {
+        // polls only while resumed; onResume's load starts it again
+        if (isResumed && !activity!!.isDestroyed && (AppConfig.prefs(context!!).getFolderSorting(currentPath) and 0x4000) == 0) {
             mainHandler.removeCallbacksAndMessages(null)
             mainHandler.postDelayed({
                 ensureBackgroundThread {
@@ -496,7 +500,7 @@ class MediaFragment : Fragment(), MediaActionListener {
                     if (latestMediaId != mediaId || latestMediaByDateId != mediaDateId) {
                         latestMediaId = mediaId
                         latestMediaByDateId = mediaDateId
-                        activity!!.runOnUiThread { fetchMedia() }
+                        activity?.runOnUiThread { fetchMedia() }
                     } else {
                         scheduleMediaRefresh()
                     }
@@ -518,15 +522,15 @@ class MediaFragment : Fragment(), MediaActionListener {
 
     private fun setupAdapter() {
 
-        progressDialog.let {  if(it.isShowing)it.dismiss() }
+        if (::progressDialog.isInitialized) progressDialog.let {  if(it.isShowing)it.dismiss() }
 
         totalCount = 0
         mediaItems.filter { it is Medium }.run { totalCount = count() }
         requireView().findViewById<TextView>(R.id.total_file_size).text = "Total : $totalCount"
 
         if (!showAll && tryLoadFromDatabase()) {
-            "00".plus(showAll).plus(tryLoadFromDatabase());return
-        } else "11".plus(showAll).plus(tryLoadFromDatabase())
+            "00".plus(showAll);return
+        } else "11".plus(showAll)
 
 
         val adapter = media_frg_grid.adapter
@@ -793,7 +797,7 @@ class MediaFragment : Fragment(), MediaActionListener {
                 )
         }
 
-        layoutManager.spanCount = 2
+        layoutManager.spanCount = AppConfig.prefs(context!!).columnCount
         val adapter = getMediaAdapter()
         // section headers span the whole row
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -846,6 +850,7 @@ class MediaFragment : Fragment(), MediaActionListener {
 
     private fun loadMediaWithPermission(){
 
+        if (::progressDialog.isInitialized) progressDialog.dismiss()
         progressDialog = ProgressDialog.show(activity!!, "Fetching Data", "Wait for sometime")
 
         baseSimpleActivity.handlePermission(2) {
@@ -859,7 +864,7 @@ class MediaFragment : Fragment(), MediaActionListener {
                 fetchMedia()
                 updateLayoutMode()
             } else {
-                context!!.toast(R.string.no_storage_permissions);activity!!.finish()
+                progressDialog.dismiss();context!!.toast(R.string.no_storage_permissions);activity!!.finish()
             }
         }
     }

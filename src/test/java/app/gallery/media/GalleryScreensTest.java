@@ -3,6 +3,7 @@ package app.gallery.media;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -345,6 +346,7 @@ public class GalleryScreensTest {
         GalleryFiles.waitFor(() -> shows(DefaultSelectionFragment.class));
         activity.findViewById(R.id.select_hidden).performClick();
         GalleryFiles.waitFor(() -> (grid = activity.findViewById(R.id.media_frg_grid)).getAdapter().getItemCount() == 2);
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
@@ -392,5 +394,36 @@ public class GalleryScreensTest {
         click(openMenu(), R.id.cab_select_all);
         click(openMenu(), R.id.cab_hide);
         assertEquals(Set.of(other.getParent() + "/.a.jpg", other.getParent() + "/.b.jpg"), GalleryDatabase.getInstance(app).getFavoritePaths());
+    }
+
+    @Test
+    public void aRefreshAskedForAtTheFirstShowLoadsTheGallery() throws Exception {
+        GalleryFiles.write("DCIM/a.jpg", 10, 0);
+        AppConfig.prefs(app).setUseGrouping(false);
+        AppConfig.prefs(app).setRefreshNeeded(true);
+        showView(0);
+        start(1);
+        assertFalse(AppConfig.prefs(app).getRefreshNeeded());
+    }
+
+    @Test
+    public void theStorageAnswerLeavesNoWaitDialogOnScreen() throws Exception {
+        GalleryFiles.write("DCIM/a.jpg", 10, 0);
+        AppConfig.prefs(app).setUseGrouping(false);
+        showView(0);
+        String[] write = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(write);
+        activity = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        activity.onRequestPermissionsResult(100, write, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(activity.isFinishing());
+
+        // the permission prompt pauses the dashboard, which resumes once it is answered
+        ActivityController<DashBoardActivity> controller = Robolectric.buildActivity(DashBoardActivity.class).setup().pause();
+        shadowOf(app).grantPermissions(write);
+        controller.get().onRequestPermissionsResult(100, write, new int[]{PackageManager.PERMISSION_GRANTED});
+        start(controller.resume(), 1);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 }

@@ -73,6 +73,9 @@ public class TransLaunchFullAdsActivity extends BaseActivity {
                     finish();
                     AHandler.getInstance().showExitPrompt(TransLaunchFullAdsActivity.this);
                 });
+            } else if (fullAdsType.equalsIgnoreCase("navigation")) {
+                // No ad flow waits on this type: the onward step runs at once.
+                handleAdDismissed();
             }
         }
     }

@@ -56,4 +56,10 @@ public class TransLaunchFullAdsActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void navigationWithTheNetworkUpGoesOnAndFinishes() {
+        TransLaunchFullAdsActivity activity = start(new Intent().putExtra("full_ads_type", "navigation"));
+        assertTrue(activity.isFinishing());
+    }
 }
