@@ -315,7 +315,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
      * Both results serve only for logging or are ignored.
      */
     public final void deleteFile(String uriString) {
-        Uri rowUri = Uri.parse(uriString);
         File file = new File(uriString);
 
         ContentResolver contentResolver = context.getContentResolver();
