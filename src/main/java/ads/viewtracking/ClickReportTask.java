@@ -44,8 +44,8 @@ public final class ClickReportTask extends ScopedTrackingTask {
 
             if (registry != null) {
                 for (AdSession s : registry.getActiveSessions()) {
-                    if (ids.contains(s.getSessionId())) {
-                        s.getPublisher().publishClickReport(o, value);
+                    if (sessionIds.contains(s.getSessionId())) {
+                        s.getPublisher().publishClickReport(o, timestamp);
                     }
                 }
             }
@@ -53,8 +53,8 @@ public final class ClickReportTask extends ScopedTrackingTask {
         super.finish(o);
     }
 
-    public ClickReportTask(TrackingTask.JsonHolder holder, HashSet<String> friendReportObstructionIds, JSONObject viewData, double timestamp) {
-        super(holder, friendReportObstructionIds, viewData, timestamp);
+    public ClickReportTask(TrackingTask.JsonHolder holder, HashSet<String> sessionIds, JSONObject viewData, double timestamp) {
+        super(holder, sessionIds, viewData, timestamp);
     }
 
 

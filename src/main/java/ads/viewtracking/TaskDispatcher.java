@@ -25,14 +25,14 @@ public final class TaskDispatcher implements TrackingTask.JsonHolder {
     }
 
 
-    public final void scheduleClickReport(JSONObject viewData, HashSet<String> friendReportObstructionIds, double timestamp) {
+    public final void scheduleClickReport(JSONObject viewData, HashSet<String> sessionIds, double timestamp) {
 
-        taskQueue.enqueue(new ClickReportTask(this, friendReportObstructionIds, viewData, timestamp));
+        taskQueue.enqueue(new ClickReportTask(this, sessionIds, viewData, timestamp));
     }
 
-    public final void scheduleViewReport(JSONObject viewData, HashSet<String> friendReportObstructionIds, double timestamp) {
+    public final void scheduleViewReport(JSONObject viewData, HashSet<String> sessionIds, double timestamp) {
 
-        taskQueue.enqueue(new ViewReportTask(this, friendReportObstructionIds, viewData, timestamp));
+        taskQueue.enqueue(new ViewReportTask(this, sessionIds, viewData, timestamp));
     }
 
 

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 public final class ViewReportTask extends ScopedTrackingTask {
 
-    public ViewReportTask(TrackingTask.JsonHolder holder, HashSet<String> friendReportObstructionIds, JSONObject viewData, double timestamp) {
-        super(holder, friendReportObstructionIds, viewData, timestamp);
+    public ViewReportTask(TrackingTask.JsonHolder holder, HashSet<String> sessionIds, JSONObject viewData, double timestamp) {
+        super(holder, sessionIds, viewData, timestamp);
     }
 
     /**
@@ -42,8 +42,8 @@ public final class ViewReportTask extends ScopedTrackingTask {
 
         if (registry != null) {
             for (AdSession s : registry.getActiveSessions()) {
-                if (ids.contains(s.getSessionId())) {
-                    s.getPublisher().publishViewReport(o, value);
+                if (sessionIds.contains(s.getSessionId())) {
+                    s.getPublisher().publishViewReport(o, timestamp);
                 }
             }
         }
