@@ -32,25 +32,25 @@ public final class ClickReportTask extends ScopedTrackingTask {
     }
 
     @Override
-    public final void onPostExecute(Object o) {
-        finish((String) o);
+    public final void onPostExecute(Object result) {
+        finish((String) result);
     }
 
     @Override
-    public final void finish(String o) {
+    public final void finish(String result) {
         // A null or empty result skips publishing; super.finish still runs so the queue continues.
-        if (!TextUtils.isEmpty(o)) {
+        if (!TextUtils.isEmpty(result)) {
             SessionRegistry registry = SessionRegistry.getInstance();
 
             if (registry != null) {
                 for (AdSession s : registry.getActiveSessions()) {
                     if (sessionIds.contains(s.getSessionId())) {
-                        s.getPublisher().publishClickReport(o, timestamp);
+                        s.getPublisher().publishClickReport(result, timestamp);
                     }
                 }
             }
         }
-        super.finish(o);
+        super.finish(result);
     }
 
     public ClickReportTask(TrackingTask.JsonHolder holder, HashSet<String> sessionIds, JSONObject viewData, double timestamp) {

@@ -40,16 +40,16 @@ public abstract class TrackingTask extends AsyncTask {
         }
     }
 
-    public final void runOn(ThreadPoolExecutor executors) {
-        executeOnExecutor(executors);
+    public final void runOn(ThreadPoolExecutor executor) {
+        executeOnExecutor(executor);
     }
 
     /**
      * AsyncTask calls this on the main thread with the result of doInBackground.
      */
     @Override
-    public void onPostExecute(Object o) {
-        finish((String) o);
+    public void onPostExecute(Object result) {
+        finish((String) result);
     }
 
     public interface JsonHolder {

@@ -28,8 +28,8 @@ public final class ViewReportTask extends ScopedTrackingTask {
     }
 
     @Override
-    public final void onPostExecute(Object o) {
-        finish((String) o);
+    public final void onPostExecute(Object result) {
+        finish((String) result);
     }
 
     /**
@@ -37,17 +37,17 @@ public final class ViewReportTask extends ScopedTrackingTask {
      * timestamp. A null registry skips publishing, but super.finish still advances the queue.
      */
     @Override
-    public final void finish(String o) {
+    public final void finish(String result) {
         SessionRegistry registry = SessionRegistry.getInstance();
 
         if (registry != null) {
             for (AdSession s : registry.getActiveSessions()) {
                 if (sessionIds.contains(s.getSessionId())) {
-                    s.getPublisher().publishViewReport(o, timestamp);
+                    s.getPublisher().publishViewReport(result, timestamp);
                 }
             }
         }
-        super.finish(o);
+        super.finish(result);
     }
 
 
