@@ -7,7 +7,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A class that represents an impression tracking queue ad data task.
+ * A queue that runs tracking tasks one at a time on a single worker thread.
  *
  */
 
