@@ -90,7 +90,7 @@ public final class ImpressionTracker implements ViewProcessor.ViewVisitor {
 
             @Override
             public final void run() {
-                getDispatcher(ImpressionTracker.this).flushQueue();
+                getDispatcher(ImpressionTracker.this).scheduleFinish();
             }
         });
     }
@@ -176,7 +176,7 @@ public final class ImpressionTracker implements ViewProcessor.ViewVisitor {
 
             tracker.dispatcher.scheduleClickReport(clickData, tracker.viewTracker.a(), endTime);
         } else {
-            tracker.dispatcher.flushQueue();
+            tracker.dispatcher.scheduleFinish();
         }
 
         tracker.viewTracker.d();

@@ -5,7 +5,7 @@ import java.util.HashSet;
 import org.json.JSONObject;
 
 /**
- * A class that represents a task dispatcher implementing ad data task.
+ * Schedules the view report, click report and finish tasks on one queue, in order.
  *
  */
 
@@ -20,7 +20,7 @@ public final class TaskDispatcher implements TrackingTask.JsonHolder {
      */
     public JSONObject json;
 
-    public final void flushQueue() {
+    public final void scheduleFinish() {
         taskQueue.enqueue(new FinishTask(this));
     }
 

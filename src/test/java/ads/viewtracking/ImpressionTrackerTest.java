@@ -125,7 +125,7 @@ public class ImpressionTrackerTest {
         dispatcher.scheduleClickReport(new JSONObject(first), ids, 1);
         dispatcher.scheduleClickReport(new JSONObject(first), ids, 2);
         dispatcher.scheduleClickReport(new JSONObject(second), ids, 3);
-        dispatcher.flushQueue();
+        dispatcher.scheduleFinish();
         dispatcher.scheduleClickReport(new JSONObject(second), ids, 4);
         drain(dispatcher.taskQueue);
 
