@@ -102,7 +102,7 @@ public final class ImpressionTracker implements ViewProcessor.ViewVisitor {
     }
 
     @Override
-    public final void trackView(View view, ViewProcessor session, JSONObject info) {
+    public final void trackView(View view, ViewProcessor processor, JSONObject parentData) {
         // Views that fail isTrackable are skipped and are not counted in impressionCount.
         if (ViewUtils.isTrackable(view)) {
             int status = viewTracker.c(view);
@@ -111,8 +111,8 @@ public final class ImpressionTracker implements ViewProcessor.ViewVisitor {
                 return;
             }
 
-            JSONObject viewData = session.getViewData(view);
-            JsonUtils.addChild(info, viewData);
+            JSONObject viewData = processor.getViewData(view);
+            JsonUtils.addChild(parentData, viewData);
 
             boolean adSessionTracked = false;
 
@@ -120,7 +120,7 @@ public final class ImpressionTracker implements ViewProcessor.ViewVisitor {
 
             // When a session id is found, the view data is tagged with it and the children are not
             // walked. Otherwise obstruction ids are attached and the walk recurses through
-            // addViewData.
+            // walkChildren.
             if (adSessionId != null) {
                 JsonUtils.setSessionId(viewData, adSessionId);
                 viewTracker.e();
@@ -129,23 +129,23 @@ public final class ImpressionTracker implements ViewProcessor.ViewVisitor {
             }
 
             if (!adSessionTracked) {
-                ArrayList<String> friendReports = viewTracker.b(view);
+                ArrayList<String> obstructionIds = viewTracker.b(view);
 
-                if (friendReports != null) {
-                    JsonUtils.setObstructionIds(viewData, friendReports);
+                if (obstructionIds != null) {
+                    JsonUtils.setObstructionIds(viewData, obstructionIds);
                 }
 
-                addViewData(view, session, viewData, status);
+                walkChildren(view, processor, viewData, status);
             }
 
             impressionCount++;
         }
     }
 
-    public final void addViewData(View view, ViewProcessor session, JSONObject data, int viewability) {
+    public final void walkChildren(View view, ViewProcessor processor, JSONObject data, int status) {
         // Only the OBSTRUCTED status marks the child walk as obstructed.
-        boolean isOtherViewObstructed = viewability == ViewStatus.OBSTRUCTED;
-        session.iterateChildren(view, data, this, isOtherViewObstructed);
+        boolean obstructed = status == ViewStatus.OBSTRUCTED;
+        processor.iterateChildren(view, data, this, obstructed);
     }
 
     /**
@@ -171,7 +171,7 @@ public final class ImpressionTracker implements ViewProcessor.ViewVisitor {
         if (tracker.viewTracker.a().size() > 0) {
             JSONObject clickData = processor.getViewData(null);
             // The walk starts from a null root with the OBSTRUCTED status.
-            tracker.addViewData(null, processor, clickData, ViewStatus.OBSTRUCTED);
+            tracker.walkChildren(null, processor, clickData, ViewStatus.OBSTRUCTED);
             JsonUtils.completeState(clickData);
 
             tracker.dispatcher.scheduleClickReport(clickData, tracker.viewTracker.a(), endTime);
