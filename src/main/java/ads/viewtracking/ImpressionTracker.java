@@ -181,8 +181,7 @@ public final class ImpressionTracker implements ViewProcessor.ViewVisitor {
 
         tracker.viewTracker.d();
 
-        double endTime2 = Clock.now();
-        double processingTime = endTime2 - tracker.startTime;
+        double processingTime = Clock.now() - tracker.startTime;
 
         if (tracker.pendingViews.size() > 0) {
             for (Object view : tracker.pendingViews) {
