@@ -56,10 +56,10 @@ public class BindingMapper extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // A null or empty array skips the tag check.
-        if (view != null && view.length != 0 && dataBindingIds.get(layoutId) > 0) {
-            Object tag = view[0].getTag();
+        if (views != null && views.length != 0 && dataBindingIds.get(layoutId) > 0) {
+            Object tag = views[0].getTag();
             if (tag == null) {
                 throw new RuntimeException("view must have a tag");
             }
