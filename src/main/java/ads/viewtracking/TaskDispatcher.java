@@ -5,7 +5,7 @@ import java.util.HashSet;
 import org.json.JSONObject;
 
 /**
- * A class that represents a task dispatcher implementing ad data task.
+ * Schedules the view report, click report and finish tasks on one queue, in order.
  *
  */
 
@@ -20,19 +20,19 @@ public final class TaskDispatcher implements TrackingTask.JsonHolder {
      */
     public JSONObject json;
 
-    public final void flushQueue() {
+    public final void scheduleFinish() {
         taskQueue.enqueue(new FinishTask(this));
     }
 
 
-    public final void scheduleClickReport(JSONObject viewData, HashSet<String> friendReportObstructionIds, double timestamp) {
+    public final void scheduleClickReport(JSONObject viewData, HashSet<String> sessionIds, double timestamp) {
 
-        taskQueue.enqueue(new ClickReportTask(this, friendReportObstructionIds, viewData, timestamp));
+        taskQueue.enqueue(new ClickReportTask(this, sessionIds, viewData, timestamp));
     }
 
-    public final void scheduleViewReport(JSONObject viewData, HashSet<String> friendReportObstructionIds, double timestamp) {
+    public final void scheduleViewReport(JSONObject viewData, HashSet<String> sessionIds, double timestamp) {
 
-        taskQueue.enqueue(new ViewReportTask(this, friendReportObstructionIds, viewData, timestamp));
+        taskQueue.enqueue(new ViewReportTask(this, sessionIds, viewData, timestamp));
     }
 
 
