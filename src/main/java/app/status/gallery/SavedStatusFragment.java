@@ -70,11 +70,11 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
     public boolean selectionActive = false;
     public ImageView shareButton;
 
-    public void clearSelection() {
+    public void confirmDelete() {
         adapter.confirmDelete();
     }
 
-    public void refreshSelection() {
+    public void shareSelected() {
         adapter.shareSelected();
     }
 

@@ -53,7 +53,7 @@ public class StoryImageFragment extends BaseFragment implements FileListCallback
     public ImageView downloadsButton;
 
     // Leaves selection mode once files have been loaded
-    public void refreshIfVisible() {
+    public void exitSelectionMode() {
         String onfragment = "onfragment " + this.loaded;
         // loaded becomes true only after LoadImagesTask has added at least one file.
         if (this.loaded) {
@@ -64,7 +64,7 @@ public class StoryImageFragment extends BaseFragment implements FileListCallback
         }
     }
 
-    public void resetAdapter() {
+    public void saveSelected() {
         this.adapter.clearSelection();
     }
 

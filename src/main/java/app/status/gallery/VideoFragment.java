@@ -49,7 +49,7 @@ public class VideoFragment extends Fragment implements SelectionListener, FileLi
     /**
      * Acts only after videos have loaded, since the adapter is created at that point.
      */
-    public void refreshIfVisible() {
+    public void exitSelectionMode() {
         if (this.loaded && this.adapter.selectionMode) {
             this.adapter.setSelectionMode(false);
         }
@@ -84,7 +84,7 @@ public class VideoFragment extends Fragment implements SelectionListener, FileLi
         activity.video_download_button.setVisibility(View.VISIBLE);
     }
 
-    public void clearAdapter() {
+    public void saveSelected() {
         adapter.saveSelected();
     }
 
@@ -171,7 +171,7 @@ public class VideoFragment extends Fragment implements SelectionListener, FileLi
             }
             statusHelper.setVideoCount(VideoFragment.this.files.size());
 
-            // loaded stays false when no ".mp4" file was found, so refreshIfVisible leaves the
+            // loaded stays false when no ".mp4" file was found, so exitSelectionMode leaves the
             // adapter alone.
             if (VideoFragment.this.files.size() > 0) {
                 loaded = true;

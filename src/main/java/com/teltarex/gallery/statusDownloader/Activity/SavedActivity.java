@@ -115,7 +115,7 @@ public class SavedActivity extends AppCompatActivity {
         // On the second page the event is logged but nothing is shared.
         if (onFirstPage) {
             currentFragment = (SavedStatusFragment) getSupportFragmentManager().getFragments().get(0);
-            currentFragment.refreshSelection();
+            currentFragment.shareSelected();
         }
     }
 
@@ -127,7 +127,7 @@ public class SavedActivity extends AppCompatActivity {
         // On the second page the event is logged but nothing is deleted.
         if (onFirstPage) {
             currentFragment = (SavedStatusFragment) getSupportFragmentManager().getFragments().get(0);
-            currentFragment.clearSelection();
+            currentFragment.confirmDelete();
         }
     }
 

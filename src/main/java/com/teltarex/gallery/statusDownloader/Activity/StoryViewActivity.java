@@ -176,8 +176,8 @@ public class StoryViewActivity extends AppCompatActivity implements StoryListene
         if (download_button.getVisibility() == View.VISIBLE || video_download_button.getVisibility() == View.VISIBLE) {
             download_button.setVisibility(View.GONE);
             video_download_button.setVisibility(View.GONE);
-            StoryImageFragment.getInstance().refreshIfVisible();
-            VideoFragment.getInstance().refreshIfVisible();
+            StoryImageFragment.getInstance().exitSelectionMode();
+            VideoFragment.getInstance().exitSelectionMode();
         } else {
             finish();
         }
@@ -190,8 +190,8 @@ public class StoryViewActivity extends AppCompatActivity implements StoryListene
         if (download_button.getVisibility() == View.VISIBLE || video_download_button.getVisibility() == View.VISIBLE) {
             download_button.setVisibility(View.GONE);
             video_download_button.setVisibility(View.GONE);
-            StoryImageFragment.getInstance().refreshIfVisible();
-            VideoFragment.getInstance().refreshIfVisible();
+            StoryImageFragment.getInstance().exitSelectionMode();
+            VideoFragment.getInstance().exitSelectionMode();
         } else {
             finish();
         }
@@ -205,8 +205,8 @@ public class StoryViewActivity extends AppCompatActivity implements StoryListene
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof StoryImageFragment) photoFragment = (StoryImageFragment) fragment;
         }
-        photoFragment.resetAdapter();
-        photoFragment.refreshIfVisible();
+        photoFragment.saveSelected();
+        photoFragment.exitSelectionMode();
     }
 
     @OnClick(R.id.video_download_button)
@@ -216,8 +216,8 @@ public class StoryViewActivity extends AppCompatActivity implements StoryListene
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof VideoFragment) videoFragment = (VideoFragment) fragment;
         }
-        videoFragment.clearAdapter();
-        videoFragment.refreshIfVisible();
+        videoFragment.saveSelected();
+        videoFragment.exitSelectionMode();
     }
 
     @Override
