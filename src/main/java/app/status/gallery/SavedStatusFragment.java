@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -98,7 +97,7 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
         shareButton = view.findViewById(app.pnd.adshandler.R.id.share);
-        AdLoader adLoader = new AdLoader(getActivity());
+        new AdLoader(getActivity());
         this.selectAllCheckBox = view.findViewById(R.id.selectall_checkbox);
         recyclerView = view.findViewById(R.id.recycler_View);
         recyclerView.addItemDecoration(new ItemSpacingDecoration((int) getResources().getDimension(app.pnd.adshandler.R.dimen.padding10dp)));
@@ -111,8 +110,6 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
         // and each result builds a new adapter.
         FileListTask fileListTask2 = new FileListTask(this, StatusFiles.storyPath);
         fileListTask2.start();
-        LinearLayout linearLayout = view.findViewById(R.id.adsbanner);
-        String firstPage = String.valueOf(savedActivity.onFirstPage);
 
         filterIcon.setOnClickListener(this::showFilterMenu);
 
@@ -141,7 +138,6 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
         if (itemId == R.id.status_all) {
             if (allStatuses != null && allStatuses.size() > 0) {
                 Analytics.logEvent(getContext(), "AN_Wa_Status_Downloaded_Status_Filter_All");
-                String onMenuItemClickq = "onMenuItemClick: " + allStatuses.size();
                 String imageCount = "Status Downloaded : " + allStatuses.size();
                 totalSizeText.setText(imageCount);
                 adapter.updateList(allStatuses);
@@ -187,7 +183,6 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
     public void onResume() {
         super.onResume();
 
-        String firstPage = String.valueOf(this.savedActivity.onFirstPage);
         updateSelectionUi();
         this.savedActivity.delete_all.setVisibility(View.GONE);
         this.savedActivity.share_all.setVisibility(View.GONE);
@@ -222,7 +217,6 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
 
     @Override
     public void onSelectionCountChanged(int count) {
-        String ToolbarVisible = "ToolbarVisibility: 11" + count;
         savedActivity.download_title.setText("Selected : " + count);
 
     }
@@ -233,7 +227,6 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
      */
     @Override
     public void onStatusCountChanged(int count) {
-        String ToolbarVisibility = "ToolbarVisibility: 00" + count;
         updateSelectionUi();
         if (count == 0) {
             noStatusLayout.setVisibility(View.VISIBLE);
@@ -268,17 +261,14 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
      */
     @Override
     public void onFilesLoaded(ArrayList<File> files) {
-        String soooo = "onHelperFinished:>>00 " + files.size();
         // A page that rotated or closed while listing has no screen left to fill.
         if (!isAdded()) return;
 
         if (files != null && files.size() > 0) {
-            String ToolbarVisible = "ToolbarVisibility: 22" + files.size();
             noStatusLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             new LoadFilesTask(files, this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            String ToolbarVisible = "ToolbarVisibility: 33" + files.size();
             noStatusLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
@@ -318,7 +308,6 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
                 }
                 allList.add(file);
             }
-            String soooo = "onHelperFinished:>>11 " + imageList.size() + ".." + allList.size() + ".." + videoList.size();
             if (allList.size() > 0) {
                 selectionActive = true;
             }
@@ -337,7 +326,6 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
             // The dialog's window went with a page that rotated or closed meanwhile.
             if (!isAdded()) return;
             progressDialog.dismiss();
-            String soooo = "onHelperFinished: 22" + files.size();
             allStatuses = allList;
             images = imageList;
             videos = videoList;

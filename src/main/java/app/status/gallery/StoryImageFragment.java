@@ -54,7 +54,6 @@ public class StoryImageFragment extends BaseFragment implements FileListCallback
 
     // Leaves selection mode once files have been loaded
     public void exitSelectionMode() {
-        String onfragment = "onfragment " + this.loaded;
         // loaded becomes true only after LoadImagesTask has added at least one file.
         if (this.loaded) {
             StoryAdapter currentAdapter = this.adapter;
@@ -119,12 +118,10 @@ public class StoryImageFragment extends BaseFragment implements FileListCallback
 
     @Override
     public void onFilesLoaded(ArrayList<File> files) {
-        String soooo = "onHelperFinished: 00" + files.size();
         // A page that rotated or closed while listing has no screen left to fill.
         if (!isAdded()) return;
         // With no files the empty-state layout is shown and no grid is built.
         if (files != null && files.size() > 0) {
-            String soooo2 = "onHelperFinished: 11" + files.size();
             // Start AsyncTask when files are successfully loaded
             new LoadImagesTask(files, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -190,7 +187,6 @@ public class StoryImageFragment extends BaseFragment implements FileListCallback
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            String soooo = "onHelperFinished: 22" + files.size();
             adapter = new StoryAdapter(getActivity(), files, listener);
             // Fixed at two columns.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
@@ -204,9 +200,7 @@ public class StoryImageFragment extends BaseFragment implements FileListCallback
      * outlives any single view.
      */
     public static StoryImageFragment getInstance() {
-        String m = "newInstance: " + instance;
         if (instance == null) {
-            m = "newInstance: " + instance;
             instance = new StoryImageFragment();
         }
         return instance;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -71,7 +70,6 @@ public class VideoFragment extends Fragment implements SelectionListener, FileLi
         statusHelper=new AdLoader(getActivity());
 
         System.out.println("my mp4data fsdfsdfsad   "+statusHelper.getVideoCount());
-        LinearLayout linearLayout = view.findViewById(R.id.adsbanner);
         activity = (StoryViewActivity) getActivity();
 
         return view;
@@ -204,9 +202,7 @@ public class VideoFragment extends Fragment implements SelectionListener, FileLi
      * The first call creates the instance and later calls return that same one.
      */
     public static VideoFragment getInstance() {
-        String m = "newInstance: " + instance;
         if (instance == null) {
-            m = "newInstance: " + instance;
             instance = new VideoFragment();
         }
         return instance;

@@ -58,8 +58,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     public GalleryAdapter(List<File> files, Context context, SelectionListener listener, DeleteCallback deleteCallback) {
         this.files = files;
         this.context = context;
-        String mlist = "mlist>>" + files.size();
-        files.size();
         this.listener = listener;
         this.deleteCallback = deleteCallback;
         this.selectionMode = false;
@@ -99,7 +97,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
             holder.previewIcon.setVisibility(View.VISIBLE);
 
         }
-        String t = "onbindviewholder" + files.size();
         // Both images and videos go through Picasso. fit() defers the load until the view has been
         // measured.
         Picasso.get().load(new File(files.get(position).getPath())).fit().centerCrop().into(holder.image);
@@ -214,7 +211,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         this.files = newFiles;
         this.selected = new boolean[newFiles.size()];
         for (int i = 0; i < newFiles.size(); i++) selected[i] = selectedPaths.contains(newFiles.get(i).getPath());
-        String update = "updateList: "+files;
         notifyDataSetChanged();
 
     }

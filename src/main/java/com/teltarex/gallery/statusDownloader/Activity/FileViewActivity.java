@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -253,7 +252,6 @@ public class FileViewActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.adsbanner);
     }
 
     @Override

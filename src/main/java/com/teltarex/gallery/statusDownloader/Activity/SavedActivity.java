@@ -109,7 +109,6 @@ public class SavedActivity extends AppCompatActivity {
 
     @OnClick({R.id.share_all})
     public void share() {
-        String.valueOf(onFirstPage);
         Analytics.logEvent(this,"AN_Wa_Status_Downloaded_Status_Send");
 
         // On the second page the event is logged but nothing is shared.
@@ -121,7 +120,6 @@ public class SavedActivity extends AppCompatActivity {
 
     @OnClick({R.id.delete_all})
     public void delete() {
-        String.valueOf(onFirstPage);
         Analytics.logEvent(this,"AN_Wa_Status_Downloaded_Status_Delete");
 
         // On the second page the event is logged but nothing is deleted.
