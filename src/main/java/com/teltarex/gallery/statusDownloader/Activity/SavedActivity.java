@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -58,9 +59,9 @@ public class SavedActivity extends AppCompatActivity {
         bannerContainer.addView(adBanner);
 
         Window window = this.getWindow();
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
-        window.getDecorView().setSystemUiVisibility(8192);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         window.setStatusBarColor(ContextCompat.getColor(this.getApplicationContext(), R.color.md_grey_white));
         StatusPagerAdapter adapter = new StatusPagerAdapter(this.getSupportFragmentManager(), this);
         this.pager.setAdapter(adapter);
@@ -95,7 +96,7 @@ public class SavedActivity extends AppCompatActivity {
         // While share_all is shown (visibility 0), back leaves selection mode and restores the
         // title instead of closing. onBackPressed holds the same logic, and the two must stay
         // alike.
-        if (share_all.getVisibility() == 0) {
+        if (share_all.getVisibility() == View.VISIBLE) {
             // Expects the fragment at index 0 to be a SavedStatusFragment. Another type throws
             // ClassCastException and an empty list throws IndexOutOfBoundsException.
             currentFragment = (SavedStatusFragment) getSupportFragmentManager().getFragments().get(0);
@@ -131,7 +132,7 @@ public class SavedActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (share_all.getVisibility() == 0) {
+        if (share_all.getVisibility() == View.VISIBLE) {
             currentFragment = (SavedStatusFragment) getSupportFragmentManager().getFragments().get(0);
             currentFragment.updateSelectionUi();
             share_all.setVisibility(View.GONE);
