@@ -197,9 +197,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
         // The listener captures this bind's file and position. It stays valid only until the row
         // is rebound.
-        View.OnClickListener oclGeneral = createItemClickListener(files.get(position), position, holder.checkedBox, holder.uncheckedBox);
+        View.OnClickListener itemClickListener = createItemClickListener(files.get(position), position, holder.checkedBox, holder.uncheckedBox);
 
-        holder.image.setOnClickListener(oclGeneral);
+        holder.image.setOnClickListener(itemClickListener);
 
 
     }
@@ -216,14 +216,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     }
 
     /**
-     * Sets every flag to isTrue and brings selectedPaths in line with it without duplicates. The
+     * Sets every flag to select and brings selectedPaths in line with it without duplicates. The
      * count is reported, then all rows are rebound.
      */
-    public void selectAll(boolean isTrue) {
+    public void selectAll(boolean select) {
         for (int i = 0; i < files.size(); i++) {
-            selected[i] = isTrue;
+            selected[i] = select;
 
-            if (isTrue) {
+            if (select) {
                 if (!selectedPaths.contains(files.get(i).getPath())) {
                     selectedPaths.add(files.get(i).getPath());
                 }
@@ -310,12 +310,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
      * The argument is a plain file path. The media store entry is removed before the file itself.
      * Both results serve only for logging or are ignored.
      */
-    public final void deleteFile(String uriString) {
-        File file = new File(uriString);
+    public final void deleteFile(String path) {
+        File file = new File(path);
 
         ContentResolver contentResolver = context.getContentResolver();
-        File f = new File(uriString);
-        boolean isDelete = AdViewFactory.deleteFromMediaStore(contentResolver, f);
+        boolean isDelete = AdViewFactory.deleteFromMediaStore(contentResolver, file);
         System.out.println("delete here on fun " + isDelete);
         file.delete();
     }
@@ -386,16 +385,16 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
                     }
                 } else {
                     if (file.getPath().endsWith(".jpg")) {
-                        Intent in = new Intent(context, GalleryStoryCaseActivity.class);
-                        in.putExtra("position", position);
-                        in.putExtra("imageuri", Uri.parse(file.getPath()).toString());
-                        context.startActivity(in);
+                        Intent intent = new Intent(context, GalleryStoryCaseActivity.class);
+                        intent.putExtra("position", position);
+                        intent.putExtra("imageuri", Uri.parse(file.getPath()).toString());
+                        context.startActivity(intent);
 
                     } else if (file.getPath().endsWith(".mp4")) {
-                        Intent in1 = new Intent(context, VideoActivity.class).putExtra("boolean_videogallery", true)
+                        Intent intent = new Intent(context, VideoActivity.class).putExtra("boolean_videogallery", true)
                                 .putExtra("timedate", String.valueOf(file.lastModified()))
                                 .putExtra("video", file.getPath());
-                        context.startActivity(in1);
+                        context.startActivity(intent);
                     }
 
                 }
@@ -429,7 +428,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
             super(itemView);
             title = itemView.findViewById(butterknife.R.id.title);
             videoIcon = itemView.findViewById(R.id.galleryVideoicon);
-            image = (itemView.findViewById(R.id.galleryImage));
+            image = itemView.findViewById(R.id.galleryImage);
             checkedBox = itemView.findViewById(R.id.checked_checkbox);
             uncheckedBox = itemView.findViewById(R.id.unchecked_checkbox);
             previewIcon = itemView.findViewById(R.id.gallerypreviewicon);
