@@ -82,8 +82,7 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
      * even if a filter had been chosen.
      */
     public final void updateStatusCount() {
-        String imageCount = "Status Downloaded : " + allStatuses.size();
-        totalSizeText.setText(imageCount);
+        totalSizeText.setText("Status Downloaded : " + allStatuses.size());
     }
 
     @Nullable
@@ -108,8 +107,8 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
         savedActivity = (SavedActivity) getActivity();
         // onResume starts the same listing again, so on first show the directory is listed twice
         // and each result builds a new adapter.
-        FileListTask fileListTask2 = new FileListTask(this, StatusFiles.storyPath);
-        fileListTask2.start();
+        FileListTask fileListTask = new FileListTask(this, StatusFiles.storyPath);
+        fileListTask.start();
 
         filterIcon.setOnClickListener(this::showFilterMenu);
 
@@ -138,8 +137,7 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
         if (itemId == R.id.status_all) {
             if (allStatuses != null && allStatuses.size() > 0) {
                 Analytics.logEvent(getContext(), "AN_Wa_Status_Downloaded_Status_Filter_All");
-                String imageCount = "Status Downloaded : " + allStatuses.size();
-                totalSizeText.setText(imageCount);
+                totalSizeText.setText("Status Downloaded : " + allStatuses.size());
                 adapter.updateList(allStatuses);
 
             } else {
@@ -149,8 +147,7 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
         } else if (itemId == R.id.status_images) {
             if (images != null && images.size() > 0) {
                 Analytics.logEvent(getContext(), "AN_Wa_Status_Downloaded_Status_Filter_Images");
-                String imageCount = "Status Downloaded : " + images.size();
-                totalSizeText.setText(imageCount);
+                totalSizeText.setText("Status Downloaded : " + images.size());
                 adapter.updateList(images);
 
             } else {
@@ -160,8 +157,7 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
         } else if (itemId == R.id.status_videos) {
             if (videos != null && videos.size() > 0) {
                 Analytics.logEvent(getContext(), "AN_Wa_Status_Downloaded_Status_Filter_Videos");
-                String imageCount = "Status Downloaded : " + videos.size();
-                totalSizeText.setText(imageCount);
+                totalSizeText.setText("Status Downloaded : " + videos.size());
                 adapter.updateList(videos);
 
             } else {
@@ -272,8 +268,7 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
             noStatusLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
-        String imageCount = "Status Downloaded : " + files.size();
-        totalSizeText.setText(imageCount);
+        totalSizeText.setText("Status Downloaded : " + files.size());
     }
 
     /**
@@ -284,13 +279,13 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
         public final List<File> files;
         public ProgressDialog progressDialog;
         public SelectionListener listener;
-        public DeleteCallback modeListener;
+        public DeleteCallback deleteCallback;
         public ArrayList<File> allList = new ArrayList<>(), imageList = new ArrayList<>(), videoList = new ArrayList<>();
 
-        public LoadFilesTask(List<File> files, SelectionListener listener, DeleteCallback modeListener) {
+        public LoadFilesTask(List<File> files, SelectionListener listener, DeleteCallback deleteCallback) {
             this.files = files;
             this.listener = listener;
-            this.modeListener = modeListener;
+            this.deleteCallback = deleteCallback;
         }
 
         @SuppressLint("WrongThread")
@@ -331,7 +326,7 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
             videos = videoList;
 
             // This fragment serves as both the selection listener and the delete callback.
-            adapter = new GalleryAdapter(files, getActivity(), listener, modeListener);
+            adapter = new GalleryAdapter(files, getActivity(), listener, deleteCallback);
             // The column count comes from a resource, so it can differ per screen configuration.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.dashboard_list_span));
 

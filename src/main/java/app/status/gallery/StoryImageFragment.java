@@ -56,9 +56,8 @@ public class StoryImageFragment extends BaseFragment implements FileListCallback
     public void exitSelectionMode() {
         // loaded becomes true only after LoadImagesTask has added at least one file.
         if (this.loaded) {
-            StoryAdapter currentAdapter = this.adapter;
-            if (currentAdapter.selectionMode) {
-                currentAdapter.setSelectionMode(false);
+            if (this.adapter.selectionMode) {
+                this.adapter.setSelectionMode(false);
             }
         }
     }
