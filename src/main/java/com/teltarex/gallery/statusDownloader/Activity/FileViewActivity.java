@@ -105,7 +105,7 @@ public class FileViewActivity extends AppCompatActivity {
         this.deleteButton = findViewById(R.id.delete_image);
         this.storyButton = findViewById(R.id.set_story);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
+        final Toolbar toolbar = findViewById(R.id.toolbar_main);
         toolbar.setTitle(getResources().getString(R.string.downloaded));
         toolbar.setTitleTextColor(android.graphics.Color.WHITE);
         setSupportActionBar(toolbar);
@@ -118,15 +118,15 @@ public class FileViewActivity extends AppCompatActivity {
 
         Boolean present = null;
 
-        Intent i = getIntent();
+        Intent intent = getIntent();
 
-        if (i != null) {
+        if (intent != null) {
             // The "bucketName" extra doubles as the source. Its literal value "bucketName" selects
             // pathProvider, and anything else is taken as a file path.
-            sourcePath = i.getStringExtra("bucketName");
-            Bundle b = i.getExtras();
+            sourcePath = intent.getStringExtra("bucketName");
+            Bundle extras = intent.getExtras();
             // getBoolean yields false when "noti_boolean" is absent.
-            present = b.getBoolean("noti_boolean");
+            present = extras.getBoolean("noti_boolean");
         }
 
         // Any failure while loading leaves the preview empty instead of closing the screen.
