@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -70,11 +69,11 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
     public boolean selectionActive = false;
     public ImageView shareButton;
 
-    public void clearSelection() {
+    public void confirmDelete() {
         adapter.confirmDelete();
     }
 
-    public void refreshSelection() {
+    public void shareSelected() {
         adapter.shareSelected();
     }
 
@@ -83,8 +82,7 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
      * even if a filter had been chosen.
      */
     public final void updateStatusCount() {
-        String imageCount = "Status Downloaded : " + allStatuses.size();
-        totalSizeText.setText(imageCount);
+        totalSizeText.setText("Status Downloaded : " + allStatuses.size());
     }
 
     @Nullable
@@ -98,7 +96,7 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
         shareButton = view.findViewById(app.pnd.adshandler.R.id.share);
-        AdLoader adLoader = new AdLoader(getActivity());
+        new AdLoader(getActivity());
         this.selectAllCheckBox = view.findViewById(R.id.selectall_checkbox);
         recyclerView = view.findViewById(R.id.recycler_View);
         recyclerView.addItemDecoration(new ItemSpacingDecoration((int) getResources().getDimension(app.pnd.adshandler.R.dimen.padding10dp)));
@@ -109,10 +107,8 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
         savedActivity = (SavedActivity) getActivity();
         // onResume starts the same listing again, so on first show the directory is listed twice
         // and each result builds a new adapter.
-        FileListTask fileListTask2 = new FileListTask(this, StatusFiles.storyPath);
-        fileListTask2.start();
-        LinearLayout linearLayout = view.findViewById(R.id.adsbanner);
-        String firstPage = String.valueOf(savedActivity.onFirstPage);
+        FileListTask fileListTask = new FileListTask(this, StatusFiles.storyPath);
+        fileListTask.start();
 
         filterIcon.setOnClickListener(this::showFilterMenu);
 
@@ -141,9 +137,7 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
         if (itemId == R.id.status_all) {
             if (allStatuses != null && allStatuses.size() > 0) {
                 Analytics.logEvent(getContext(), "AN_Wa_Status_Downloaded_Status_Filter_All");
-                String onMenuItemClickq = "onMenuItemClick: " + allStatuses.size();
-                String imageCount = "Status Downloaded : " + allStatuses.size();
-                totalSizeText.setText(imageCount);
+                totalSizeText.setText("Status Downloaded : " + allStatuses.size());
                 adapter.updateList(allStatuses);
 
             } else {
@@ -153,8 +147,7 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
         } else if (itemId == R.id.status_images) {
             if (images != null && images.size() > 0) {
                 Analytics.logEvent(getContext(), "AN_Wa_Status_Downloaded_Status_Filter_Images");
-                String imageCount = "Status Downloaded : " + images.size();
-                totalSizeText.setText(imageCount);
+                totalSizeText.setText("Status Downloaded : " + images.size());
                 adapter.updateList(images);
 
             } else {
@@ -164,8 +157,7 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
         } else if (itemId == R.id.status_videos) {
             if (videos != null && videos.size() > 0) {
                 Analytics.logEvent(getContext(), "AN_Wa_Status_Downloaded_Status_Filter_Videos");
-                String imageCount = "Status Downloaded : " + videos.size();
-                totalSizeText.setText(imageCount);
+                totalSizeText.setText("Status Downloaded : " + videos.size());
                 adapter.updateList(videos);
 
             } else {
@@ -187,7 +179,6 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
     public void onResume() {
         super.onResume();
 
-        String firstPage = String.valueOf(this.savedActivity.onFirstPage);
         updateSelectionUi();
         this.savedActivity.delete_all.setVisibility(View.GONE);
         this.savedActivity.share_all.setVisibility(View.GONE);
@@ -222,7 +213,6 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
 
     @Override
     public void onSelectionCountChanged(int count) {
-        String ToolbarVisible = "ToolbarVisibility: 11" + count;
         savedActivity.download_title.setText("Selected : " + count);
 
     }
@@ -233,7 +223,6 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
      */
     @Override
     public void onStatusCountChanged(int count) {
-        String ToolbarVisibility = "ToolbarVisibility: 00" + count;
         updateSelectionUi();
         if (count == 0) {
             noStatusLayout.setVisibility(View.VISIBLE);
@@ -268,22 +257,18 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
      */
     @Override
     public void onFilesLoaded(ArrayList<File> files) {
-        String soooo = "onHelperFinished:>>00 " + files.size();
         // A page that rotated or closed while listing has no screen left to fill.
         if (!isAdded()) return;
 
         if (files != null && files.size() > 0) {
-            String ToolbarVisible = "ToolbarVisibility: 22" + files.size();
             noStatusLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             new LoadFilesTask(files, this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            String ToolbarVisible = "ToolbarVisibility: 33" + files.size();
             noStatusLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
-        String imageCount = "Status Downloaded : " + files.size();
-        totalSizeText.setText(imageCount);
+        totalSizeText.setText("Status Downloaded : " + files.size());
     }
 
     /**
@@ -294,13 +279,13 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
         public final List<File> files;
         public ProgressDialog progressDialog;
         public SelectionListener listener;
-        public DeleteCallback modeListener;
+        public DeleteCallback deleteCallback;
         public ArrayList<File> allList = new ArrayList<>(), imageList = new ArrayList<>(), videoList = new ArrayList<>();
 
-        public LoadFilesTask(List<File> files, SelectionListener listener, DeleteCallback modeListener) {
+        public LoadFilesTask(List<File> files, SelectionListener listener, DeleteCallback deleteCallback) {
             this.files = files;
             this.listener = listener;
-            this.modeListener = modeListener;
+            this.deleteCallback = deleteCallback;
         }
 
         @SuppressLint("WrongThread")
@@ -318,7 +303,6 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
                 }
                 allList.add(file);
             }
-            String soooo = "onHelperFinished:>>11 " + imageList.size() + ".." + allList.size() + ".." + videoList.size();
             if (allList.size() > 0) {
                 selectionActive = true;
             }
@@ -337,13 +321,12 @@ public class SavedStatusFragment extends Fragment implements SelectionListener, 
             // The dialog's window went with a page that rotated or closed meanwhile.
             if (!isAdded()) return;
             progressDialog.dismiss();
-            String soooo = "onHelperFinished: 22" + files.size();
             allStatuses = allList;
             images = imageList;
             videos = videoList;
 
             // This fragment serves as both the selection listener and the delete callback.
-            adapter = new GalleryAdapter(files, getActivity(), listener, modeListener);
+            adapter = new GalleryAdapter(files, getActivity(), listener, deleteCallback);
             // The column count comes from a resource, so it can differ per screen configuration.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.dashboard_list_span));
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -49,7 +48,7 @@ public class VideoFragment extends Fragment implements SelectionListener, FileLi
     /**
      * Acts only after videos have loaded, since the adapter is created at that point.
      */
-    public void refreshIfVisible() {
+    public void exitSelectionMode() {
         if (this.loaded && this.adapter.selectionMode) {
             this.adapter.setSelectionMode(false);
         }
@@ -71,7 +70,6 @@ public class VideoFragment extends Fragment implements SelectionListener, FileLi
         statusHelper=new AdLoader(getActivity());
 
         System.out.println("my mp4data fsdfsdfsad   "+statusHelper.getVideoCount());
-        LinearLayout linearLayout = view.findViewById(R.id.adsbanner);
         activity = (StoryViewActivity) getActivity();
 
         return view;
@@ -84,7 +82,7 @@ public class VideoFragment extends Fragment implements SelectionListener, FileLi
         activity.video_download_button.setVisibility(View.VISIBLE);
     }
 
-    public void clearAdapter() {
+    public void saveSelected() {
         adapter.saveSelected();
     }
 
@@ -171,7 +169,7 @@ public class VideoFragment extends Fragment implements SelectionListener, FileLi
             }
             statusHelper.setVideoCount(VideoFragment.this.files.size());
 
-            // loaded stays false when no ".mp4" file was found, so refreshIfVisible leaves the
+            // loaded stays false when no ".mp4" file was found, so exitSelectionMode leaves the
             // adapter alone.
             if (VideoFragment.this.files.size() > 0) {
                 loaded = true;
@@ -204,9 +202,7 @@ public class VideoFragment extends Fragment implements SelectionListener, FileLi
      * The first call creates the instance and later calls return that same one.
      */
     public static VideoFragment getInstance() {
-        String m = "newInstance: " + instance;
         if (instance == null) {
-            m = "newInstance: " + instance;
             instance = new VideoFragment();
         }
         return instance;
