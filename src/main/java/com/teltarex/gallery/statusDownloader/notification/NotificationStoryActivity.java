@@ -139,8 +139,8 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
         ButterKnife.bind(this);
 
         storyPrefs = new AdLoader(this);
-        XuanImageView image_view = new XuanImageView(this);
-        image_view.setImageResource(R.id.image);
+        XuanImageView imageView = new XuanImageView(this);
+        imageView.setImageResource(R.id.image);
         // Delay is in milliseconds: 60000 is 60 seconds.
         image.setDoubleTapScaleRunnableDelay(60000);
 
@@ -148,7 +148,7 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
         adsBanner.addView(adView);
 
         // Top, bottom and center taps hide the button panel. Left and right taps navigate, back
-        // and forward as the arrows below (goToNext lowers currentIndex).
+        // and forward as the arrows below (goToPrevious lowers currentIndex).
         ll_parent.setOnTouchListener(new StoriesTouchListener() {
 
             @Override
@@ -159,7 +159,7 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
             @Override
             public void onTouchLeft() {
                 System.out.println("i m herer f0r n touched19998 gfhghjfsd left");
-                goToNext();
+                goToPrevious();
             }
 
             // Toggles the progress timer. The panel is hidden in both branches.
@@ -182,7 +182,7 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
             @Override
             public void onTouchRight() {
                 System.out.println("i m herer f0r n touched19998 gfhghjfsd right");
-                goToPrevious();
+                goToNext();
             }
 
             @Override
@@ -192,19 +192,19 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
 
         });
 
-        // goToNext lowers currentIndex, so this arrow steps back one file.
+        // goToPrevious lowers currentIndex, so this arrow steps back one file.
         privious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goToNext();
+                goToPrevious();
             }
         });
 
-        // goToPrevious raises currentIndex, so this arrow steps forward one file.
+        // goToNext raises currentIndex, so this arrow steps forward one file.
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goToPrevious();
+                goToNext();
             }
         });
 
@@ -310,11 +310,11 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
         // not started until then.
         FileListTask fileListTask = new FileListTask(new FileListCallback() {
             @Override
-            public void onFilesLoaded(ArrayList<File> StatusList) {
+            public void onFilesLoaded(ArrayList<File> statusList) {
                 try {
 
                     ArrayList<File> files = new ArrayList<>();
-                    for (File model : StatusList) {
+                    for (File model : statusList) {
                         // Only names ending in lowercase ".jpg" are kept, so currentIndex counts
                         // within this filtered list.
                         if (model.getAbsolutePath().endsWith(".jpg")) {
@@ -371,7 +371,7 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
      * Moves forward one file, or closes the screen when the last file or the latestCount limit is
      * reached.
      */
-    public final void goToPrevious() {
+    public final void goToNext() {
         if (currentIndex == storyFiles.size() - 1 || latestCount <= currentIndex) {//end of stories
             finish();
         } else {
@@ -395,7 +395,7 @@ public class NotificationStoryActivity extends BaseActivity implements StoriesPr
      * At index 0 the same file is redrawn and the progress restarts. Otherwise the index moves back
      * one.
      */
-    public final void goToNext() {
+    public final void goToPrevious() {
         if (currentIndex - 1 < 0) {
             System.out.println(" my counter value is here onnextx " + currentIndex + " " + latestCount);
             image.setVisibility(View.VISIBLE);
