@@ -65,7 +65,7 @@ public class StoryImageFragment extends BaseFragment implements FileListCallback
     }
 
     public void resetAdapter() {
-        this.adapter.clearSelection();
+        this.adapter.saveAllSelected();
     }
 
     public void logAdapterState() {

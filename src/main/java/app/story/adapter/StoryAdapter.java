@@ -20,7 +20,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.pnd.adshandler.R;
+import com.teltarex.gallery.R;
 
 import app.gallery.status.MediaSaver;
 import app.gallery.main.status.listener.SelectionListener;
@@ -90,10 +90,9 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
 
     @NonNull
     @Override
-    public StoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(com.teltarex.gallery.R.layout.dashboard_adapter_view,parent, false);
-        StoryViewHolder storyViewHolder = new StoryViewHolder(view);
-        return storyViewHolder;
+    public StoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_adapter_view,parent, false);
+        return new StoryViewHolder(view);
     }
 
 
@@ -288,7 +287,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
      * Saves the selected statuses into the story folder: photos through MediaSaver.saveBitmap
      * (it shows "Saved"), videos copied as saveSelected copies them.
      */
-    public void clearSelection() {
+    public void saveAllSelected() {
         for (String path : selectedPaths) {
             if (path.endsWith(".mp4")) {
                 MediaSaver.getInstance().copyVideos(context, path, saveFolder, false);
@@ -341,10 +340,10 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
 
         public StoryViewHolder(@NonNull View itemView) {
             super(itemView);
-            thumbnail = (CircleImageView) itemView.findViewById(com.teltarex.gallery.R.id.civ_adapter);
-            videoIcon = itemView.findViewById(com.teltarex.gallery.R.id.video_icon);
-            checkedCheckbox = itemView.findViewById(com.teltarex.gallery.R.id.checked_checkbox);
-            uncheckedCheckbox = itemView.findViewById(com.teltarex.gallery.R.id.unchecked_checkbox);
+            thumbnail = itemView.findViewById(R.id.civ_adapter);
+            videoIcon = itemView.findViewById(R.id.video_icon);
+            checkedCheckbox = itemView.findViewById(R.id.checked_checkbox);
+            uncheckedCheckbox = itemView.findViewById(R.id.unchecked_checkbox);
 
 
         }

@@ -119,7 +119,7 @@ public class StatusRulesTest extends StatusTestBase {
 
         adapter.selectedPaths.clear();
         for (int i = 2; i < 5; i++) adapter.selectedPaths.add(files.get(i).getPath());
-        adapter.clearSelection();
+        adapter.saveAllSelected();
         assertEquals(4, new AdLoader(app).getSaveCount());
         assertEquals(5, story.list().length);
     }
