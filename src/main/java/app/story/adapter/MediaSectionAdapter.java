@@ -124,9 +124,9 @@ public class MediaSectionAdapter extends SectionedRecyclerViewAdapter<MediaSecti
         public MediaViewHolder(View itemView, final MediaSectionAdapter adapter, int viewType) {
             super(itemView);
 
-            title = itemView.findViewById(butterknife.R.id.title);
-            image = (itemView.findViewById(R.id.galleryImage));
-            checkBox = itemView.findViewById(com.facebook.R.id.checkbox);
+            title = itemView.findViewById(R.id.title);
+            image = itemView.findViewById(R.id.galleryImage);
+            checkBox = itemView.findViewById(R.id.checkbox);
 
             this.adapter = adapter;
             itemView.setOnClickListener(this);

@@ -17,7 +17,7 @@ public class StatusPagerAdapter extends FragmentPagerAdapter {
 
     public SavedStatusFragment statusFragment;
 
-    public StatusPagerAdapter(FragmentManager fm, Context copyApp) {
+    public StatusPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         statusFragment = new SavedStatusFragment();
 
