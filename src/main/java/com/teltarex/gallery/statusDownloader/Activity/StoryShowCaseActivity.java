@@ -331,7 +331,7 @@ public class StoryShowCaseActivity extends BaseActivity implements StoriesProgre
                 dialog.show();
                 // AlertDialog buttons exist only after show(), so the colours must be set after
                 // that call.
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor((R.color.app_theme_color)));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.app_theme_color));
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black));
             }
         });
@@ -398,10 +398,10 @@ public class StoryShowCaseActivity extends BaseActivity implements StoriesProgre
             public boolean onTouch(View v, MotionEvent event) {
                 System.out.println("my touuch count " + "" + event.getAction());
                 System.out.println("my touuch count1212 " + event.getX());
-                // 1 is MotionEvent.ACTION_UP. Lifting the finger resumes the timer and shows the
+                // Lifting the finger resumes the timer and shows the
                 // overlay, and any other action pauses it. Returning false lets the image view
                 // still handle zoom gestures.
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     spv.resume();
                     ll_parent.setVisibility(View.VISIBLE);
                 } else {
@@ -418,8 +418,8 @@ public class StoryShowCaseActivity extends BaseActivity implements StoriesProgre
             public boolean onTouch(View v, MotionEvent event) {
                 System.out.println("my touuch count " + "" + event.getAction());
                 System.out.println("my touuch count1212 " + event.getX());
-                // 0 is MotionEvent.ACTION_DOWN. Returning false leaves the event unconsumed.
-                if (event.getAction() == 0) {
+                // Returning false leaves the event unconsumed.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     spv.pause();
                     ll_parent.setVisibility(View.GONE);
 

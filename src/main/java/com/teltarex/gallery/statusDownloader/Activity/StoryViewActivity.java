@@ -94,7 +94,6 @@ public class StoryViewActivity extends AppCompatActivity implements StoryListene
 
         MediaPagerAdapter adapter = new MediaPagerAdapter(getSupportFragmentManager(), fragments);
 
-        ViewPager viewPager = pager;
         pager.setAdapter(adapter);
 
         if (startWithPhotos) {
@@ -114,15 +113,15 @@ public class StoryViewActivity extends AppCompatActivity implements StoryListene
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                System.out.println("onscrool 1 gfhafHga " + i);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                System.out.println("onscrool 1 gfhafHga " + position);
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 // Any page other than 0 is handled as the video page.
-                switch (i) {
+                switch (position) {
                     case 0:
                         getPhotoFragment(StoryViewActivity.this);
                         StoryImageFragment.getInstance().logAdapterState();
@@ -138,7 +137,7 @@ public class StoryViewActivity extends AppCompatActivity implements StoryListene
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -156,11 +155,11 @@ public class StoryViewActivity extends AppCompatActivity implements StoryListene
                     // Opened from a notification, this immediately starts
                     // NotificationStoryActivity on top at position 0, passing latestFiles through.
                     // A missing int reads as 0.
-                    Intent intent1 = new Intent(StoryViewActivity.this, NotificationStoryActivity.class);
-                    intent1.putExtra("position", 0);
-                    intent1.putExtra("isNotification", true);
-                    intent1.putExtra("latestFiles", position);
-                    startActivity(intent1);
+                    Intent notificationIntent = new Intent(StoryViewActivity.this, NotificationStoryActivity.class);
+                    notificationIntent.putExtra("position", 0);
+                    notificationIntent.putExtra("isNotification", true);
+                    notificationIntent.putExtra("latestFiles", position);
+                    startActivity(notificationIntent);
                 }
             } catch (Exception e) {
 
