@@ -41,9 +41,8 @@ public class DateLabels {
         String formattedString;
 
         String dateString1 = Long.toString(System.currentTimeMillis());
-        String dateString2 = datePhoto;
 
-        if (isSameDay(dateString1, dateString2)) {
+        if (isSameDay(dateString1, datePhoto)) {
             formattedString = "Today";
         } else {
             formattedString = DateFormat.format("dd/MM/yyyy", Long.parseLong(datePhoto)).toString();

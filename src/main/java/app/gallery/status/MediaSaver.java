@@ -100,7 +100,7 @@ public class MediaSaver {
 
         try {
             this.bitmap = BitmapFactory.decodeFile(filePath);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             new BitmapFactory.Options().inJustDecodeBounds = true;
         }
         // Without read permission this only requests permissions (request code 12345) and writes
@@ -113,8 +113,8 @@ public class MediaSaver {
             try {
                 fileOutputStream = new FileOutputStream(this.savedFile);
                 written = this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 try {
                     if (fileOutputStream != null) {

@@ -114,32 +114,32 @@ public class StatusFiles {
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.HOUR, -3);
                     //notify 3 hours
-                    Date twentyFourHoursAgo = new Date(file.lastModified());
-                    if (twentyFourHoursAgo.after(calendar.getTime())) {
+                    Date modifiedDate = new Date(file.lastModified());
+                    if (modifiedDate.after(calendar.getTime())) {
                         matchingFiles.add(file);
                     }
                 } else if (sharedPreferenceHelper.getNotifyLevel() == 1) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.HOUR, -6);
                     //notify 6 hours
-                    Date twentyFourHoursAgo = new Date(file.lastModified());
-                    if (twentyFourHoursAgo.after(calendar.getTime())) {
+                    Date modifiedDate = new Date(file.lastModified());
+                    if (modifiedDate.after(calendar.getTime())) {
                         matchingFiles.add(file);
                     }
                 } else if (sharedPreferenceHelper.getNotifyLevel() == 2) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.HOUR, -12);
                     //notify 12 hours
-                    Date twentyFourHoursAgo = new Date(file.lastModified());
-                    if (twentyFourHoursAgo.after(calendar.getTime())) {
+                    Date modifiedDate = new Date(file.lastModified());
+                    if (modifiedDate.after(calendar.getTime())) {
                         matchingFiles.add(file);
                     }
                 } else if (sharedPreferenceHelper.getNotifyLevel() == 3) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.HOUR, -24);
                     //notify 24 hours
-                    Date twentyFourHoursAgo = new Date(file.lastModified());
-                    if (twentyFourHoursAgo.after(calendar.getTime())) {
+                    Date modifiedDate = new Date(file.lastModified());
+                    if (modifiedDate.after(calendar.getTime())) {
                         matchingFiles.add(file);
                     }
                 }

@@ -184,8 +184,7 @@ public class VideoActivity extends AppCompatActivity {
         // A "timedate" value that is not numeric throws NumberFormatException here and ends
         // onCreate.
         if (timeDate != null) {
-            String val = timeDate;
-            dateView.setText(simpleDateFormat.format(Long.parseLong(val)));
+            dateView.setText(simpleDateFormat.format(Long.parseLong(timeDate)));
         } else
             dateView.setText("Preview");
 
