@@ -276,8 +276,8 @@ public class MediaSaver {
      * Deletes the file only when AdViewFactory.deleteFromMediaStore removed its media-store row,
      * and records it in pendingPath and pendingFile.
      */
-    public void removePending(Context context, String savedPath) {
-        pendingPath = savedPath;
+    public void removePending(Context context, String filePath) {
+        pendingPath = filePath;
         pendingFile = new File(pendingPath);
         boolean status = AdViewFactory.deleteFromMediaStore(context.getContentResolver(), pendingFile);
         System.out.println("asdf my path is here01 " + status);

@@ -288,19 +288,19 @@ public class StoryShowCaseActivity extends BaseActivity implements StoriesProgre
                                 }
                                 Uri imageUri = FileProvider.getUriForFile(StoryShowCaseActivity.this, StoryShowCaseActivity.this.getApplicationContext().getPackageName() + ".provider", new File(mediaFiles.get(currentIndex).getAbsolutePath()));
                                 try {
-                                    Intent i = new Intent();
-                                    i.setAction(Intent.ACTION_SEND);
+                                    Intent sendIntent = new Intent();
+                                    sendIntent.setAction(Intent.ACTION_SEND);
                                     // Restricting the intent to this package means that if the app
                                     // is absent, startActivity throws and the toast in the catch
                                     // below is shown.
-                                    i.setPackage("com.whatsapp");
-                                    i.putExtra(Intent.EXTRA_STREAM, imageUri);
-                                    i.setType("image/jpeg");
+                                    sendIntent.setPackage("com.whatsapp");
+                                    sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                                    sendIntent.setType("image/jpeg");
 
                                     // The receiving app needs this grant to read the FileProvider
                                     // URI.
-                                    i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    startActivity(i);
+                                    sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    startActivity(sendIntent);
                                 } catch (Exception e) {
                                     Toast.makeText(StoryShowCaseActivity.this, "No App found to handle action", Toast.LENGTH_SHORT).show();
                                     return;
@@ -370,9 +370,9 @@ public class StoryShowCaseActivity extends BaseActivity implements StoriesProgre
                     finish();
                     return;
                 }
-                File videos = mediaFiles.get(currentIndex);
+                File currentFile = mediaFiles.get(currentIndex);
 
-                long time = videos.getAbsoluteFile().lastModified();
+                long time = currentFile.getAbsoluteFile().lastModified();
 
                 try {
                     currentBitmap = BitmapFactory.decodeFile(mediaFiles.get(currentIndex).getAbsolutePath());
@@ -434,8 +434,8 @@ public class StoryShowCaseActivity extends BaseActivity implements StoriesProgre
     public void onNext() {
         image.setVisibility(View.VISIBLE);
         image.setImageBitmap(BitmapFactory.decodeFile(mediaFiles.get(++currentIndex).getAbsolutePath()));
-        File videos = mediaFiles.get(currentIndex);
-        long time = videos.getAbsoluteFile().lastModified();
+        File currentFile = mediaFiles.get(currentIndex);
+        long time = currentFile.getAbsoluteFile().lastModified();
     }
 
     @Override
@@ -446,8 +446,8 @@ public class StoryShowCaseActivity extends BaseActivity implements StoriesProgre
         if ((currentIndex - 1) < 0){return;}
         image.setVisibility(View.VISIBLE);
         image.setImageBitmap(BitmapFactory.decodeFile(mediaFiles.get(--currentIndex).getAbsolutePath()));
-        File videos = mediaFiles.get(currentIndex);
-        long time = videos.getAbsoluteFile().lastModified();
+        File currentFile = mediaFiles.get(currentIndex);
+        long time = currentFile.getAbsoluteFile().lastModified();
     }
 
     @Override
@@ -527,8 +527,8 @@ public class StoryShowCaseActivity extends BaseActivity implements StoriesProgre
                 currentBitmap = BitmapFactory.decodeFile(mediaFiles.get(++currentIndex).getAbsolutePath());
             } catch (Exception e) {
             }
-            File videos = mediaFiles.get(currentIndex);
-            long time = videos.getAbsoluteFile().lastModified();
+            File currentFile = mediaFiles.get(currentIndex);
+            long time = currentFile.getAbsoluteFile().lastModified();
             image.setImageBitmap(currentBitmap);
             spv.setStoriesCount(1);
 
@@ -553,8 +553,8 @@ public class StoryShowCaseActivity extends BaseActivity implements StoriesProgre
                 System.out.println("i m here privi 3");
             }
             System.out.println("i m here privi 4");
-            File videos = mediaFiles.get(currentIndex);
-            long time = videos.getAbsoluteFile().lastModified();
+            File currentFile = mediaFiles.get(currentIndex);
+            long time = currentFile.getAbsoluteFile().lastModified();
             image.setImageBitmap(currentBitmap);
             spv.setStoriesCount(1);
             spv.setStoryDuration(storyPrefs.getStoryDuration());
@@ -575,8 +575,8 @@ public class StoryShowCaseActivity extends BaseActivity implements StoriesProgre
                 currentBitmap = BitmapFactory.decodeResource(StoryShowCaseActivity.this.getResources(), Integer.parseInt(mediaFiles.get(++currentIndex).getAbsolutePath()), options);
             }
             System.out.println("i m here privi 4 else");
-            File videos = mediaFiles.get(currentIndex);
-            long time = videos.getAbsoluteFile().lastModified();
+            File currentFile = mediaFiles.get(currentIndex);
+            long time = currentFile.getAbsoluteFile().lastModified();
             image.setImageBitmap(currentBitmap);
             spv.setStoriesCount(1);
             spv.setStoryDuration(storyPrefs.getStoryDuration());
@@ -601,8 +601,8 @@ public class StoryShowCaseActivity extends BaseActivity implements StoriesProgre
                 currentBitmap = BitmapFactory.decodeResource(StoryShowCaseActivity.this.getResources(), Integer.parseInt(mediaFiles.get(++currentIndex).getAbsolutePath()), options);
 
             }
-            File videos = mediaFiles.get(currentIndex);
-            long time = videos.getAbsoluteFile().lastModified();
+            File currentFile = mediaFiles.get(currentIndex);
+            long time = currentFile.getAbsoluteFile().lastModified();
             image.setImageBitmap(currentBitmap);
             spv.setStoriesCount(1);
 
