@@ -63,7 +63,7 @@ public class StoryImageFragment extends BaseFragment implements FileListCallback
     }
 
     public void saveSelected() {
-        this.adapter.clearSelection();
+        this.adapter.saveAllSelected();
     }
 
     public void logAdapterState() {
