@@ -25,9 +25,8 @@ public final class RotateTransformation extends BitmapTransformation {
         // createBitmap sizes the result to the rotated bounds, so 90 or 270 degrees swaps the
         // sides (400x300 becomes 300x400); outWidth and outHeight are ignored, and true enables
         // smoothing.
-        final Bitmap bitmap = Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(),
+        return Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(),
                 toTransform.getHeight(), matrix, true);
-        return bitmap;
     }
 
     @Override

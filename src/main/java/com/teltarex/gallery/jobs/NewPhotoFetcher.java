@@ -84,11 +84,11 @@ public final class NewPhotoFetcher extends JobService {
                                         Uri[] triggeredUris = params.getTriggeredContentUris();
 
                                         for (Uri uri : triggeredUris) {
-                                                List pathSegments = uri.getPathSegments();
+                                                List<String> pathSegments = uri.getPathSegments();
                                                 // Only URIs of single items (collection path plus an id) are used
                                                 if (pathSegments != null && (pathSegments.size() == NewPhotoFetcher.getImagePathSegments().size() + 1 || pathSegments.size() == NewPhotoFetcher.getVideoPathSegments().size() + 1)) {
                                                         // The last segment is the row id, e.g. "42".
-                                                        ids.add((String) pathSegments.get(pathSegments.size() - 1));
+                                                        ids.add(pathSegments.get(pathSegments.size() - 1));
                                                 }
                                         }
 
@@ -216,10 +216,8 @@ public final class NewPhotoFetcher extends JobService {
         static {
                 new Companion(null);
                 mediaUri = Uri.parse("content://media/");
-                Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                imagePathSegments = uri.getPathSegments();
-                uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                videoPathSegments = uri.getPathSegments();
+                imagePathSegments = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getPathSegments();
+                videoPathSegments = MediaStore.Video.Media.EXTERNAL_CONTENT_URI.getPathSegments();
         }
 
         public static final class Companion {

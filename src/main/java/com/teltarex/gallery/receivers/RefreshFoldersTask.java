@@ -25,10 +25,10 @@ public final class RefreshFoldersTask extends Lambda implements Function0 {
 
         public final void invokeBody() {
                 // Folders are scanned one after another in list order. An empty list does nothing.
-                Iterator paths = (new FolderFinder(this.context)).getFolderPaths().iterator();
+                Iterator<String> paths = (new FolderFinder(this.context)).getFolderPaths().iterator();
 
                 while (paths.hasNext()) {
-                        String path = (String) paths.next();
+                        String path = paths.next();
                         AppConfig.scanFolder(this.context, path);
                 }
 
