@@ -1,6 +1,7 @@
 package app.dialogs
 
 import android.app.Activity
+import android.graphics.Color
 import android.view.Gravity
 import android.view.WindowManager
 import android.widget.CheckBox
@@ -60,7 +61,7 @@ class DeleteWithRememberDialog(
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(activity.getResources().getColor(R.color.app_theme_color))
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(activity.getResources().getColor(R.color.text_color_dash))
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(activity.getResources().getColor(R.color.text_color_dash))
-        dialog.window?.setBackgroundDrawable(activity.getResources().getColoredDrawableWithColor(R.drawable.dialog_bg, -0x1))
+        dialog.window?.setBackgroundDrawable(activity.getResources().getColoredDrawableWithColor(R.drawable.dialog_bg, Color.WHITE))
 
     }
 

@@ -171,8 +171,8 @@ public final class NewPhotoFetcher extends JobService {
                 // Id 1 is also what isJobScheduled looks for. Scheduling again with the same id
                 // replaces the pending job.
                 JobInfo.Builder jobBuilder = new JobInfo.Builder(1, componentName);
-                jobBuilder.addTriggerContentUri(new JobInfo.TriggerContentUri(imageUri, 1));
-                jobBuilder.addTriggerContentUri(new JobInfo.TriggerContentUri(videoUri, 1));
+                jobBuilder.addTriggerContentUri(new JobInfo.TriggerContentUri(imageUri, JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS));
+                jobBuilder.addTriggerContentUri(new JobInfo.TriggerContentUri(videoUri, JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS));
                 // The media root is watched in addition to the two collections.
                 jobBuilder.addTriggerContentUri(new JobInfo.TriggerContentUri(mediaUri, 0));
 
