@@ -29,6 +29,7 @@ import app.adshandler.AHandler
 import app.ads.AdConstants
 import app.config.AppConfig
 import app.config.FileFilters
+import app.config.GalleryConfig
 import app.config.MediaOps
 import app.dialogs.FilterDialog
 import app.listeners.MediaActionListener
@@ -142,7 +143,7 @@ class MediaFragment : Fragment(), MediaActionListener {
         media_frg_refresh_layout = mView.findViewById(R.id.media_frg_refresh_layout)
         media_empty_text_placeholder_2 = mView.findViewById(R.id.media_empty_text_placeholder_2)
         media_frg_grid = mView.findViewById(R.id.media_frg_grid)
-        AppConfig.prefs(context!!).setDefaultSorting(1028)
+        AppConfig.prefs(context!!).setDefaultSorting(GalleryConfig.SORT_BY_DATE or GalleryConfig.SORT_DESCENDING)
 
         when (pos) {
             0 -> {
@@ -150,7 +151,7 @@ class MediaFragment : Fragment(), MediaActionListener {
                     suspendLock = false
                     showHiddenFolders = false
                 }
-                AppConfig.prefs(activity!!).viewType = 1
+                AppConfig.prefs(activity!!).viewType = ViewTypes.GRID
                 AppConfig.prefs(context!!).showAll = true
             }
             1 -> {
@@ -158,7 +159,7 @@ class MediaFragment : Fragment(), MediaActionListener {
                     suspendLock = false
                     showHiddenFolders = false
                 }
-                AppConfig.prefs(activity!!).viewType = 2
+                AppConfig.prefs(activity!!).viewType = ViewTypes.LIST
                 AppConfig.prefs(context!!).showAll = true
             }
             3 -> {
@@ -282,7 +283,7 @@ class MediaFragment : Fragment(), MediaActionListener {
         media_frg_refresh_layout.isEnabled = config.enablePullToRefresh
         media_empty_text_placeholder_2.setTextColor(context!!.getAdjustedPrimaryColor())
 
-        if (mediaItems.isNotEmpty() && (config.getFolderSorting(currentPath) and 0x4000) != 0) {
+        if (mediaItems.isNotEmpty() && (config.getFolderSorting(currentPath) and GalleryConfig.SORT_RANDOM) != 0) {
             return
         }
 
@@ -401,7 +402,7 @@ class MediaFragment : Fragment(), MediaActionListener {
     private fun updateGridFromList(items:ArrayList<ThumbnailItem>) {
         val layoutManager = (media_frg_grid.layoutManager as MyGridLayoutManager)
         val folderPath = if(currentPath.isEmpty()) "show_all" else currentPath
-        val shouldTakeSecondRow = ((AppConfig.prefs(context!!).getFolderGrouping(folderPath) and 1) == 0) && !AppConfig.prefs(context!!).scrollHorizontally
+        val shouldTakeSecondRow = ((AppConfig.prefs(context!!).getFolderGrouping(folderPath) and GalleryConfig.GROUP_NONE) == 0) && !AppConfig.prefs(context!!).scrollHorizontally
 
         // with section headers the first child is a header, so thumbnails are measured on the second child
         val smallMediumTemp = if (shouldTakeSecondRow) layoutManager.getChildAt(0)?.height ?: 0 else 0
@@ -461,7 +462,7 @@ class MediaFragment : Fragment(), MediaActionListener {
             val viewType =
                 AppConfig.prefs(context!!).getViewType(if (showAll) "show_all" else currentPath)
             val shouldShowHorizontalScroller =
-                AppConfig.prefs(context!!).scrollHorizontally && viewType == 1
+                AppConfig.prefs(context!!).scrollHorizontally && viewType == ViewTypes.GRID
 
 
             requireView().findViewById<FastScroller>(R.id.media_vertical_fastscroller).beVisibleIf(
@@ -491,7 +492,7 @@ class MediaFragment : Fragment(), MediaActionListener {
 
     private fun scheduleMediaRefresh(){
         // polls only while resumed; onResume's load starts it again
-        if (isResumed && !activity!!.isDestroyed && (AppConfig.prefs(context!!).getFolderSorting(currentPath) and 0x4000) == 0) {
+        if (isResumed && !activity!!.isDestroyed && (AppConfig.prefs(context!!).getFolderSorting(currentPath) and GalleryConfig.SORT_RANDOM) == 0) {
             mainHandler.removeCallbacksAndMessages(null)
             mainHandler.postDelayed({
                 ensureBackgroundThread {
@@ -581,7 +582,7 @@ class MediaFragment : Fragment(), MediaActionListener {
 
     private fun updateFastScrollers() {
         val viewType = AppConfig.prefs(context!!).getViewType(if (showAll) "show_all" else currentPath)
-        val shouldShowHorizontalScroller = AppConfig.prefs(context!!).scrollHorizontally && viewType == 1
+        val shouldShowHorizontalScroller = AppConfig.prefs(context!!).scrollHorizontally && viewType == ViewTypes.GRID
 
         requireView().findViewById<FastScroller>(R.id.media_vertical_fastscroller).apply {
             setHorizontal(false)
@@ -876,7 +877,7 @@ class MediaFragment : Fragment(), MediaActionListener {
     private fun updateLayoutMode() {
         val viewType =
             AppConfig.prefs(context!!).getViewType(if (showAll) "show_all" else currentPath)
-        if (viewType == 1) {
+        if (viewType == ViewTypes.GRID) {
             setupGridLayout()
         } else {
             setSingleColumnLayout()
@@ -886,7 +887,7 @@ class MediaFragment : Fragment(), MediaActionListener {
     private fun setupZoomListener() {
         val viewType =
             AppConfig.prefs(context!!).getViewType(if (showAll) "show_all" else currentPath)
-        zoomListener = if (viewType == 1) {
+        zoomListener = if (viewType == ViewTypes.GRID) {
             val layoutManager = media_frg_grid.layoutManager as MyGridLayoutManager
             object : MyRecyclerView.MyZoomListener {
 
