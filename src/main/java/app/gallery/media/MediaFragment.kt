@@ -405,19 +405,19 @@ class MediaFragment : Fragment(), MediaActionListener {
         val shouldTakeSecondRow = ((AppConfig.prefs(context!!).getFolderGrouping(folderPath) and GalleryConfig.GROUP_NONE) == 0) && !AppConfig.prefs(context!!).scrollHorizontally
 
         // with section headers the first child is a header, so thumbnails are measured on the second child
-        val smallMediumTemp = if (shouldTakeSecondRow) layoutManager.getChildAt(0)?.height ?: 0 else 0
+        val headerHeight = if (shouldTakeSecondRow) layoutManager.getChildAt(0)?.height ?: 0 else 0
 
-        val smallMedium =
+        val thumbnailHeight =
             if (shouldTakeSecondRow) layoutManager.getChildAt(1)?.height ?: 0
             else layoutManager.getChildAt(0)?.height ?: 0
 
         var currentSectionMedia = 0
         var mediaThumbnailsHeight = 0
-        for (i in items) {
-            if (i is SectionItem) {
-                mediaThumbnailsHeight += smallMediumTemp
+        for (item in items) {
+            if (item is SectionItem) {
+                mediaThumbnailsHeight += headerHeight
                 if (currentSectionMedia != 0) {
-                    mediaThumbnailsHeight += ((currentSectionMedia - 1) / layoutManager.spanCount + 1) * smallMedium
+                    mediaThumbnailsHeight += ((currentSectionMedia - 1) / layoutManager.spanCount + 1) * thumbnailHeight
                     currentSectionMedia = 0
                 }
             } else {
@@ -425,7 +425,7 @@ class MediaFragment : Fragment(), MediaActionListener {
             }
         }
 
-        mediaThumbnailsHeight += ((currentSectionMedia - 1) / layoutManager.spanCount + 1) * smallMedium
+        mediaThumbnailsHeight += ((currentSectionMedia - 1) / layoutManager.spanCount + 1) * thumbnailHeight
         try {
             view!!.findViewById<FastScroller>(R.id.media_vertical_fastscroller).apply {
                 setContentHeight(mediaThumbnailsHeight)
@@ -893,14 +893,14 @@ class MediaFragment : Fragment(), MediaActionListener {
 
                 override fun zoomIn() {
                     if (layoutManager.spanCount > 1) {
-                        zoomIn2()
+                        decreaseColumnCount()
                         getMediaAdapter()?.finishActMode()
                     }
                 }
 
                 override fun zoomOut() {
                     if (layoutManager.spanCount < 20) {
-                        zoomOut2()
+                        increaseColumnCount()
                         getMediaAdapter()?.finishActMode()
                     }
                 }
@@ -909,14 +909,14 @@ class MediaFragment : Fragment(), MediaActionListener {
             null
         }
     }
-    private fun zoomIn2() {
+    private fun decreaseColumnCount() {
         val config = AppConfig.prefs(context!!)
         val layoutManager = media_frg_grid.layoutManager as MyGridLayoutManager
         layoutManager.spanCount -= 1
         config.columnCount = layoutManager.spanCount
         refreshAdapter()
     }
-    private fun zoomOut2() {
+    private fun increaseColumnCount() {
         val config = AppConfig.prefs(context!!)
         val layoutManager = media_frg_grid.layoutManager as MyGridLayoutManager
         layoutManager.spanCount += 1
