@@ -125,8 +125,6 @@ public class GalleryFragment extends BaseFragment {
      * other position leaves currentFragment unchanged.
      */
     public final void showFragment(int pos, boolean forceReload) {
-        String checkMessage = "morgan: check pos" + pos;
-        String itemMessage = "getItem: 44" + pos;
         if (pos == 0 || pos == 1 || pos == 4 || pos == 3) {
             currentFragment = mainFragment;
             ((MediaFragment )currentFragment).setupFragment(adHost, containerLayout);
@@ -139,7 +137,6 @@ public class GalleryFragment extends BaseFragment {
             }
 
         }
-        String loadMessage = "loadfragment: 33" + forceReload;
 
         // Commits only when forced and pos is in 0..4. Remove and replace run in one transaction,
         // kept off the back stack, so the replaced page is let go; reordering lets the remove and

@@ -32,9 +32,7 @@ public class GalleryPagerAdapter extends FragmentPagerAdapter {
         waFragment=new StoryImageFragment();
 
         galleryFragment = new GalleryFragment();
-        this.enabled = enabled;
         this.containerLayout=containerLayout;
-        String message = "getItem: 00"+enabled;
     }
 
     public void refreshGallery(boolean forceReload) {
@@ -48,11 +46,9 @@ public class GalleryPagerAdapter extends FragmentPagerAdapter {
         // getCount is 2, so only positions 0 and 1 are expected. Page 0 receives the host and
         // container each time it is requested.
         if (position == 0) {
-            String message = "getItem: 11"+enabled;
             galleryFragment.setHost((BaseSimpleActivity) activity, containerLayout);
              return  galleryFragment;
         } else if (position == 1) {
-            String message = "getItem: 22"+enabled;
             return waFragment;
         }
         return null;

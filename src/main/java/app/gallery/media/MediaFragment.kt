@@ -138,7 +138,6 @@ class MediaFragment : Fragment(), MediaActionListener {
 
         menuPreference = SelectionPrefs(context)
         val pos: Int = menuPreference.getSelectedPos()
-        "11".toString() + pos;
 
         media_frg_refresh_layout = mView.findViewById(R.id.media_frg_refresh_layout)
         media_empty_text_placeholder_2 = mView.findViewById(R.id.media_empty_text_placeholder_2)
@@ -530,8 +529,8 @@ class MediaFragment : Fragment(), MediaActionListener {
         requireView().findViewById<TextView>(R.id.total_file_size).text = "Total : $totalCount"
 
         if (!showAll && tryLoadFromDatabase()) {
-            "00".plus(showAll);return
-        } else "11".plus(showAll)
+            return
+        }
 
 
         val adapter = media_frg_grid.adapter

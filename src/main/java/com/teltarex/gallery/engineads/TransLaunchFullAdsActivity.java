@@ -49,7 +49,6 @@ public class TransLaunchFullAdsActivity extends BaseActivity {
             fullAdsType = intent.getStringExtra("full_ads_type");
             if (fullAdsType.equalsIgnoreCase("navigation")) {
                 activityAfterAds = intent.getStringExtra("activity_after_fullads");
-                boolean is_force = intent.getBooleanExtra("is_Force", false);
             }
         }
 
@@ -118,7 +117,6 @@ public class TransLaunchFullAdsActivity extends BaseActivity {
         int latestFiles = intent.getIntExtra("latestFiles", 0);
         String clickType = intent.getStringExtra("click_type");
         String click_value = intent.getStringExtra("click_value");
-        String logMessage = "onCreate: 66" + clickType + click_value + targetActivity;
 
         // Start the activity based on the notification status
         if (isNotification) {
