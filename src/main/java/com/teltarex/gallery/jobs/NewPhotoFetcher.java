@@ -25,7 +25,6 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Lambda;
 
@@ -214,18 +213,8 @@ public final class NewPhotoFetcher extends JobService {
         }
 
         static {
-                new Companion(null);
                 mediaUri = Uri.parse("content://media/");
                 imagePathSegments = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getPathSegments();
                 videoPathSegments = MediaStore.Video.Media.EXTERNAL_CONTENT_URI.getPathSegments();
-        }
-
-        public static final class Companion {
-                public Companion() {
-                }
-
-                public Companion(DefaultConstructorMarker marker) {
-                        this();
-                }
         }
 }
