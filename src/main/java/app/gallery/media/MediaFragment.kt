@@ -29,6 +29,7 @@ import app.adshandler.AHandler
 import app.ads.AdConstants
 import app.config.AppConfig
 import app.config.FileFilters
+import app.config.GalleryConfig
 import app.config.MediaOps
 import app.dialogs.FilterDialog
 import app.listeners.MediaActionListener
@@ -137,12 +138,11 @@ class MediaFragment : Fragment(), MediaActionListener {
 
         menuPreference = SelectionPrefs(context)
         val pos: Int = menuPreference.getSelectedPos()
-        "11".toString() + pos;
 
         media_frg_refresh_layout = mView.findViewById(R.id.media_frg_refresh_layout)
         media_empty_text_placeholder_2 = mView.findViewById(R.id.media_empty_text_placeholder_2)
         media_frg_grid = mView.findViewById(R.id.media_frg_grid)
-        AppConfig.prefs(context!!).setDefaultSorting(1028)
+        AppConfig.prefs(context!!).setDefaultSorting(GalleryConfig.SORT_BY_DATE or GalleryConfig.SORT_DESCENDING)
 
         when (pos) {
             0 -> {
@@ -150,7 +150,7 @@ class MediaFragment : Fragment(), MediaActionListener {
                     suspendLock = false
                     showHiddenFolders = false
                 }
-                AppConfig.prefs(activity!!).viewType = 1
+                AppConfig.prefs(activity!!).viewType = ViewTypes.GRID
                 AppConfig.prefs(context!!).showAll = true
             }
             1 -> {
@@ -158,7 +158,7 @@ class MediaFragment : Fragment(), MediaActionListener {
                     suspendLock = false
                     showHiddenFolders = false
                 }
-                AppConfig.prefs(activity!!).viewType = 2
+                AppConfig.prefs(activity!!).viewType = ViewTypes.LIST
                 AppConfig.prefs(context!!).showAll = true
             }
             3 -> {
@@ -282,7 +282,7 @@ class MediaFragment : Fragment(), MediaActionListener {
         media_frg_refresh_layout.isEnabled = config.enablePullToRefresh
         media_empty_text_placeholder_2.setTextColor(context!!.getAdjustedPrimaryColor())
 
-        if (mediaItems.isNotEmpty() && (config.getFolderSorting(currentPath) and 0x4000) != 0) {
+        if (mediaItems.isNotEmpty() && (config.getFolderSorting(currentPath) and GalleryConfig.SORT_RANDOM) != 0) {
             return
         }
 
@@ -401,22 +401,22 @@ class MediaFragment : Fragment(), MediaActionListener {
     private fun updateGridFromList(items:ArrayList<ThumbnailItem>) {
         val layoutManager = (media_frg_grid.layoutManager as MyGridLayoutManager)
         val folderPath = if(currentPath.isEmpty()) "show_all" else currentPath
-        val shouldTakeSecondRow = ((AppConfig.prefs(context!!).getFolderGrouping(folderPath) and 1) == 0) && !AppConfig.prefs(context!!).scrollHorizontally
+        val shouldTakeSecondRow = ((AppConfig.prefs(context!!).getFolderGrouping(folderPath) and GalleryConfig.GROUP_NONE) == 0) && !AppConfig.prefs(context!!).scrollHorizontally
 
         // with section headers the first child is a header, so thumbnails are measured on the second child
-        val smallMediumTemp = if (shouldTakeSecondRow) layoutManager.getChildAt(0)?.height ?: 0 else 0
+        val headerHeight = if (shouldTakeSecondRow) layoutManager.getChildAt(0)?.height ?: 0 else 0
 
-        val smallMedium =
+        val thumbnailHeight =
             if (shouldTakeSecondRow) layoutManager.getChildAt(1)?.height ?: 0
             else layoutManager.getChildAt(0)?.height ?: 0
 
         var currentSectionMedia = 0
         var mediaThumbnailsHeight = 0
-        for (i in items) {
-            if (i is SectionItem) {
-                mediaThumbnailsHeight += smallMediumTemp
+        for (item in items) {
+            if (item is SectionItem) {
+                mediaThumbnailsHeight += headerHeight
                 if (currentSectionMedia != 0) {
-                    mediaThumbnailsHeight += ((currentSectionMedia - 1) / layoutManager.spanCount + 1) * smallMedium
+                    mediaThumbnailsHeight += ((currentSectionMedia - 1) / layoutManager.spanCount + 1) * thumbnailHeight
                     currentSectionMedia = 0
                 }
             } else {
@@ -424,7 +424,7 @@ class MediaFragment : Fragment(), MediaActionListener {
             }
         }
 
-        mediaThumbnailsHeight += ((currentSectionMedia - 1) / layoutManager.spanCount + 1) * smallMedium
+        mediaThumbnailsHeight += ((currentSectionMedia - 1) / layoutManager.spanCount + 1) * thumbnailHeight
         try {
             view!!.findViewById<FastScroller>(R.id.media_vertical_fastscroller).apply {
                 setContentHeight(mediaThumbnailsHeight)
@@ -461,7 +461,7 @@ class MediaFragment : Fragment(), MediaActionListener {
             val viewType =
                 AppConfig.prefs(context!!).getViewType(if (showAll) "show_all" else currentPath)
             val shouldShowHorizontalScroller =
-                AppConfig.prefs(context!!).scrollHorizontally && viewType == 1
+                AppConfig.prefs(context!!).scrollHorizontally && viewType == ViewTypes.GRID
 
 
             requireView().findViewById<FastScroller>(R.id.media_vertical_fastscroller).beVisibleIf(
@@ -491,7 +491,7 @@ class MediaFragment : Fragment(), MediaActionListener {
 
     private fun scheduleMediaRefresh(){
         // polls only while resumed; onResume's load starts it again
-        if (isResumed && !activity!!.isDestroyed && (AppConfig.prefs(context!!).getFolderSorting(currentPath) and 0x4000) == 0) {
+        if (isResumed && !activity!!.isDestroyed && (AppConfig.prefs(context!!).getFolderSorting(currentPath) and GalleryConfig.SORT_RANDOM) == 0) {
             mainHandler.removeCallbacksAndMessages(null)
             mainHandler.postDelayed({
                 ensureBackgroundThread {
@@ -529,8 +529,8 @@ class MediaFragment : Fragment(), MediaActionListener {
         requireView().findViewById<TextView>(R.id.total_file_size).text = "Total : $totalCount"
 
         if (!showAll && tryLoadFromDatabase()) {
-            "00".plus(showAll);return
-        } else "11".plus(showAll)
+            return
+        }
 
 
         val adapter = media_frg_grid.adapter
@@ -581,7 +581,7 @@ class MediaFragment : Fragment(), MediaActionListener {
 
     private fun updateFastScrollers() {
         val viewType = AppConfig.prefs(context!!).getViewType(if (showAll) "show_all" else currentPath)
-        val shouldShowHorizontalScroller = AppConfig.prefs(context!!).scrollHorizontally && viewType == 1
+        val shouldShowHorizontalScroller = AppConfig.prefs(context!!).scrollHorizontally && viewType == ViewTypes.GRID
 
         requireView().findViewById<FastScroller>(R.id.media_vertical_fastscroller).apply {
             setHorizontal(false)
@@ -876,7 +876,7 @@ class MediaFragment : Fragment(), MediaActionListener {
     private fun updateLayoutMode() {
         val viewType =
             AppConfig.prefs(context!!).getViewType(if (showAll) "show_all" else currentPath)
-        if (viewType == 1) {
+        if (viewType == ViewTypes.GRID) {
             setupGridLayout()
         } else {
             setSingleColumnLayout()
@@ -886,20 +886,20 @@ class MediaFragment : Fragment(), MediaActionListener {
     private fun setupZoomListener() {
         val viewType =
             AppConfig.prefs(context!!).getViewType(if (showAll) "show_all" else currentPath)
-        zoomListener = if (viewType == 1) {
+        zoomListener = if (viewType == ViewTypes.GRID) {
             val layoutManager = media_frg_grid.layoutManager as MyGridLayoutManager
             object : MyRecyclerView.MyZoomListener {
 
                 override fun zoomIn() {
                     if (layoutManager.spanCount > 1) {
-                        zoomIn2()
+                        decreaseColumnCount()
                         getMediaAdapter()?.finishActMode()
                     }
                 }
 
                 override fun zoomOut() {
                     if (layoutManager.spanCount < 20) {
-                        zoomOut2()
+                        increaseColumnCount()
                         getMediaAdapter()?.finishActMode()
                     }
                 }
@@ -908,14 +908,14 @@ class MediaFragment : Fragment(), MediaActionListener {
             null
         }
     }
-    private fun zoomIn2() {
+    private fun decreaseColumnCount() {
         val config = AppConfig.prefs(context!!)
         val layoutManager = media_frg_grid.layoutManager as MyGridLayoutManager
         layoutManager.spanCount -= 1
         config.columnCount = layoutManager.spanCount
         refreshAdapter()
     }
-    private fun zoomOut2() {
+    private fun increaseColumnCount() {
         val config = AppConfig.prefs(context!!)
         val layoutManager = media_frg_grid.layoutManager as MyGridLayoutManager
         layoutManager.spanCount += 1

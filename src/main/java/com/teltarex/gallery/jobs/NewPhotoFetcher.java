@@ -25,7 +25,6 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Lambda;
 
@@ -84,11 +83,11 @@ public final class NewPhotoFetcher extends JobService {
                                         Uri[] triggeredUris = params.getTriggeredContentUris();
 
                                         for (Uri uri : triggeredUris) {
-                                                List pathSegments = uri.getPathSegments();
+                                                List<String> pathSegments = uri.getPathSegments();
                                                 // Only URIs of single items (collection path plus an id) are used
                                                 if (pathSegments != null && (pathSegments.size() == NewPhotoFetcher.getImagePathSegments().size() + 1 || pathSegments.size() == NewPhotoFetcher.getVideoPathSegments().size() + 1)) {
                                                         // The last segment is the row id, e.g. "42".
-                                                        ids.add((String) pathSegments.get(pathSegments.size() - 1));
+                                                        ids.add(pathSegments.get(pathSegments.size() - 1));
                                                 }
                                         }
 
@@ -171,8 +170,8 @@ public final class NewPhotoFetcher extends JobService {
                 // Id 1 is also what isJobScheduled looks for. Scheduling again with the same id
                 // replaces the pending job.
                 JobInfo.Builder jobBuilder = new JobInfo.Builder(1, componentName);
-                jobBuilder.addTriggerContentUri(new JobInfo.TriggerContentUri(imageUri, 1));
-                jobBuilder.addTriggerContentUri(new JobInfo.TriggerContentUri(videoUri, 1));
+                jobBuilder.addTriggerContentUri(new JobInfo.TriggerContentUri(imageUri, JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS));
+                jobBuilder.addTriggerContentUri(new JobInfo.TriggerContentUri(videoUri, JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS));
                 // The media root is watched in addition to the two collections.
                 jobBuilder.addTriggerContentUri(new JobInfo.TriggerContentUri(mediaUri, 0));
 
@@ -214,20 +213,8 @@ public final class NewPhotoFetcher extends JobService {
         }
 
         static {
-                new Companion(null);
                 mediaUri = Uri.parse("content://media/");
-                Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                imagePathSegments = uri.getPathSegments();
-                uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                videoPathSegments = uri.getPathSegments();
-        }
-
-        public static final class Companion {
-                public Companion() {
-                }
-
-                public Companion(DefaultConstructorMarker marker) {
-                        this();
-                }
+                imagePathSegments = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getPathSegments();
+                videoPathSegments = MediaStore.Video.Media.EXTERNAL_CONTENT_URI.getPathSegments();
         }
 }
