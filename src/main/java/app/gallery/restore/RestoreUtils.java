@@ -36,25 +36,22 @@ public class RestoreUtils {
 
     public static Calendar startOfDay() {
         Calendar calendar = Calendar.getInstance();
-        // Field numbers are Calendar constants: 11 is HOUR_OF_DAY, 12 MINUTE, 13 SECOND, 14
-        // MILLISECOND.
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar;
     }
 
     public static String formatDate(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
-        // Fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR. Month is zero-based, so month 0
-        // prints as "01".
-        calendar.set(5, day);
-        calendar.set(2, month);
-        calendar.set(1, year);
-        calendar.set(10, 0);
-        calendar.set(12, 0);
-        calendar.set(14, 0);
+        // Month is zero-based, so month 0 prints as "01".
+        calendar.set(Calendar.DAY_OF_MONTH, day);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return formatMillis(calendar.getTimeInMillis(), "dd/MM/yyyy");
     }
 
@@ -67,7 +64,7 @@ public class RestoreUtils {
 
     public static float dpToPx(Context paramContext, float paramFloat) {
         Resources localResources = paramContext.getResources();
-        // Unit 1 is COMPLEX_UNIT_DIP: 8dp at a density of 2.0 gives 16.0px.
-        return TypedValue.applyDimension(1, paramFloat, localResources.getDisplayMetrics());
+        // 8dp at a density of 2.0 gives 16.0px.
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramFloat, localResources.getDisplayMetrics());
     }
 }

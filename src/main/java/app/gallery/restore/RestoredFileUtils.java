@@ -31,9 +31,8 @@ public class RestoredFileUtils {
         // IllegalArgumentException when no FileProvider with that authority covers the path.
         Uri uri = FileProvider.getUriForFile(paramContext, paramContext.getPackageName() + ".provider", new File(paramString));
         Intent intent = new Intent("android.intent.action.SEND");
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read the content
-        // URI.
-        intent.addFlags(1);
+        // Lets the chosen app read the content URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("image/*");
         intent.putExtra("android.intent.extra.STREAM", uri);
         paramContext.startActivity(Intent.createChooser(intent, paramContext.getString(R.string.share_image)));
@@ -106,7 +105,7 @@ public class RestoredFileUtils {
         intent.putExtra("android.intent.extra.SUBJECT", "Sharing Recovered Photos");
         // This type replaces the "application" type set above.
         intent.setType("image/*");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ArrayList<Uri> arrayList = new ArrayList<>();
             Iterator<String> iterator = paramList.iterator();
             while (iterator.hasNext()) {
@@ -116,7 +115,7 @@ public class RestoredFileUtils {
                 file.setReadable(true, false);
                 arrayList.add(FileProvider.getUriForFile(paramContext, paramContext.getPackageName() + ".provider", file));
             }
-            intent.setFlags(1);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
         } else {
             ArrayList<Uri> arrayList = new ArrayList<>();
