@@ -18,16 +18,16 @@ public class RestoreUtils {
      */
     public static final String restoreFolderName = " Gallery" + File.separator + "Restored Files";
 
-    public static String getRestoreDirectory(Context paramContext) {
+    public static String getRestoreDirectory(Context context) {
         return Environment.getExternalStorageDirectory() + File.separator + restoreFolderName;
     }
 
-    public static CacheFile buildFileInfo(File paramFile) {
+    public static CacheFile buildFileInfo(File file) {
         CacheFile fileInfo = new CacheFile();
-        fileInfo.setPath(paramFile.getAbsolutePath());
-        fileInfo.setName(paramFile.getAbsolutePath());
-        fileInfo.setSize(paramFile.length());
-        fileInfo.setDate(paramFile.lastModified());
+        fileInfo.setPath(file.getAbsolutePath());
+        fileInfo.setName(file.getAbsolutePath());
+        fileInfo.setSize(file.length());
+        fileInfo.setDate(file.lastModified());
         // Index is always 1 here. For a missing file, File.length and lastModified return 0, so
         // size and date are 0.
         fileInfo.setIndex(1);
@@ -62,9 +62,9 @@ public class RestoreUtils {
         return dateFormat.format(calendar.getTime());
     }
 
-    public static float dpToPx(Context paramContext, float paramFloat) {
-        Resources localResources = paramContext.getResources();
+    public static float dpToPx(Context context, float dp) {
+        Resources resources = context.getResources();
         // 8dp at a density of 2.0 gives 16.0px.
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramFloat, localResources.getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }
 }

@@ -26,39 +26,39 @@ import java.util.Iterator;
 import java.util.List;
 
 public class RestoredFileUtils {
-    public static void shareImage(Context paramContext, String paramString) {
+    public static void shareImage(Context context, String path) {
         // The authority is the package name plus ".provider". getUriForFile throws
         // IllegalArgumentException when no FileProvider with that authority covers the path.
-        Uri uri = FileProvider.getUriForFile(paramContext, paramContext.getPackageName() + ".provider", new File(paramString));
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(path));
         Intent intent = new Intent("android.intent.action.SEND");
         // Lets the chosen app read the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("image/*");
         intent.putExtra("android.intent.extra.STREAM", uri);
-        paramContext.startActivity(Intent.createChooser(intent, paramContext.getString(R.string.share_image)));
+        context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_image)));
     }
 
-    public static boolean restoreFile(Context paramContext, String paramString) {
+    public static boolean restoreFile(Context context, String path) {
         ArrayList<File> arrayList = new ArrayList<>();
-        arrayList.add(new File(paramString));
-        return restoreFiles(paramContext, arrayList);
+        arrayList.add(new File(path));
+        return restoreFiles(context, arrayList);
     }
 
     // Guesses the image type from the file's first two (magic) bytes.
-    public static String detectExtension(String paramString) {
+    public static String detectExtension(String path) {
         // A non-empty file always yields 10 bytes, with zeros past its end. An empty or missing
         // file yields none and ends as "undefined".
-        byte[] arrayOfByte = readHeader(paramString);
-        if (arrayOfByte.length > 2) {
+        byte[] header = readHeader(path);
+        if (header.length > 2) {
             // Bytes are widened as unsigned because Java bytes are signed: 0x89 would otherwise
             // compare as -119, not 137.
-            if (toUnsigned(arrayOfByte[0]) == 137 && toUnsigned(arrayOfByte[1]) == 80)
+            if (toUnsigned(header[0]) == 137 && toUnsigned(header[1]) == 80)
                 return ".png";
-            if (toUnsigned(arrayOfByte[0]) == 255 && toUnsigned(arrayOfByte[1]) == 216)
+            if (toUnsigned(header[0]) == 255 && toUnsigned(header[1]) == 216)
                 return ".jpg";
-            if (toUnsigned(arrayOfByte[0]) == 82 && toUnsigned(arrayOfByte[1]) == 73)
+            if (toUnsigned(header[0]) == 82 && toUnsigned(header[1]) == 73)
                 return ".webp";
-            if (toUnsigned(arrayOfByte[0]) == 82 && toUnsigned(arrayOfByte[1]) == 73)
+            if (toUnsigned(header[0]) == 82 && toUnsigned(header[1]) == 73)
                 return ".cnt";
         }
         return "undefined";
@@ -68,37 +68,37 @@ public class RestoredFileUtils {
      * Returns false when the directory is missing and cannot be created. An exception stops the
      * loop, and files already copied stay. An empty list returns true.
      */
-    public static boolean restoreFiles(Context paramContext, List<File> paramList) {
-        String str;
-        boolean bool2;
+    public static boolean restoreFiles(Context context, List<File> files) {
+        String name;
+        boolean restored;
         try {
-            File file = new File(RestoreUtils.getRestoreDirectory(paramContext));
-            bool2 = file.exists();
-            boolean bool1 = bool2;
-            if (!file.exists())
-                bool1 = file.mkdirs();
-            bool2 = bool1;
-            if (bool1) {
-                for (File file1 : paramList) {
-                    str = file1.getName();
+            File dir = new File(RestoreUtils.getRestoreDirectory(context));
+            restored = dir.exists();
+            boolean dirReady = restored;
+            if (!dir.exists())
+                dirReady = dir.mkdirs();
+            restored = dirReady;
+            if (dirReady) {
+                for (File source : files) {
+                    name = source.getName();
                     // Names without a known image suffix get a detected one appended, e.g. "abc"
                     // becomes "abc.jpg", or "abcundefined" when nothing matches. Targets with the
                     // same name are overwritten.
-                    if (!isImage(file1.getAbsolutePath()))
-                        str = str + detectExtension(file1.getAbsolutePath());
-                    System.out.println("FileUtils.restoreFile " + str);
-                    copyFile(file1, new File(file, str));
+                    if (!isImage(source.getAbsolutePath()))
+                        name = name + detectExtension(source.getAbsolutePath());
+                    System.out.println("FileUtils.restoreFile " + name);
+                    copyFile(source, new File(dir, name));
                 }
-                bool2 = true;
+                restored = true;
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            bool2 = false;
+            restored = false;
         }
-        return bool2;
+        return restored;
     }
 
-    public static void shareImages(Context paramContext, List<String> paramList) {
+    public static void shareImages(Context context, List<String> paths) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND_MULTIPLE");
         intent.setType("application");
@@ -107,19 +107,19 @@ public class RestoredFileUtils {
         intent.setType("image/*");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ArrayList<Uri> arrayList = new ArrayList<>();
-            Iterator<String> iterator = paramList.iterator();
+            Iterator<String> iterator = paths.iterator();
             while (iterator.hasNext()) {
                 File file = new File(iterator.next());
                 // Makes the file readable by all apps. The pre-24 branch relies on this, since
                 // plain file URIs carry no grant.
                 file.setReadable(true, false);
-                arrayList.add(FileProvider.getUriForFile(paramContext, paramContext.getPackageName() + ".provider", file));
+                arrayList.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
             }
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
         } else {
             ArrayList<Uri> arrayList = new ArrayList<>();
-            Iterator<String> iterator = paramList.iterator();
+            Iterator<String> iterator = paths.iterator();
             while (iterator.hasNext()) {
                 File file = new File(iterator.next());
                 file.setReadable(true, false);
@@ -127,42 +127,42 @@ public class RestoredFileUtils {
             }
             intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
         }
-        paramContext.startActivity(Intent.createChooser(intent, "Share using"));
+        context.startActivity(Intent.createChooser(intent, "Share using"));
     }
 
-    public static boolean isPdf(String paramString) {
-        return paramString.endsWith(".pdf");
+    public static boolean isPdf(String path) {
+        return path.endsWith(".pdf");
     }
 
-    public static boolean isImage(String paramString) {
+    public static boolean isImage(String path) {
         // Matching is case-sensitive: "a.JPG" is not treated as an image.
-        return (paramString.endsWith(".jpg") || paramString.endsWith(".png") || paramString.endsWith(".webp") || paramString.endsWith(".cnt"));
+        return (path.endsWith(".jpg") || path.endsWith(".png") || path.endsWith(".webp") || path.endsWith(".cnt"));
     }
 
-    public static String getExtension(String paramString) {
+    public static String getExtension(String path) {
         // The result includes the dot: "a.b.jpg" gives ".jpg". A string with no dot throws
         // StringIndexOutOfBoundsException.
-        return paramString.substring(paramString.lastIndexOf("."));
+        return path.substring(path.lastIndexOf("."));
     }
 
-    public static boolean deleteFile(Context paramContext, String paramString) {
+    public static boolean deleteFile(Context context, String path) {
         ArrayList<File> arrayList = new ArrayList<>();
-        arrayList.add(new File(paramString));
-        return deleteFiles(paramContext, arrayList);
+        arrayList.add(new File(path));
+        return deleteFiles(context, arrayList);
     }
 
-    public static boolean deleteFiles(Context paramContext, List<File> paramList) {
+    public static boolean deleteFiles(Context context, List<File> files) {
         // A MediaScanClient is created only for files actually removed. The toast shows and true
         // is returned only when no file is left, so a file already gone counts as deleted.
         boolean deleted = true;
-        for (File file : paramList) {
+        for (File file : files) {
             if (file.delete())
-                new MediaScanClient(paramContext, file);
+                new MediaScanClient(context, file);
             else if (file.exists())
                 deleted = false;
         }
         if (deleted)
-            Toast.makeText(paramContext, paramContext.getString(R.string.file_deleted), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.file_deleted), Toast.LENGTH_SHORT).show();
         return deleted;
     }
 
@@ -185,14 +185,14 @@ public class RestoredFileUtils {
         }
     }
 
-    public static byte[] readHeader(String paramString) {
-        File file = new File(paramString);
+    public static byte[] readHeader(String path) {
+        File file = new File(path);
         // File.length is 0 for a missing file, so that case also returns an empty array.
         if (file.length() > 0L) {
-            byte[] arrayOfByte = new byte[10];
+            byte[] header = new byte[10];
             try {
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
-                bufferedInputStream.read(arrayOfByte, 0, 10);
+                bufferedInputStream.read(header, 0, 10);
                 bufferedInputStream.close();
             } catch (FileNotFoundException fileNotFoundException) {
                 fileNotFoundException.printStackTrace();
@@ -201,7 +201,7 @@ public class RestoredFileUtils {
             }
             // A failed or short read still returns the 10-byte buffer, with unread positions left
             // zero.
-            return arrayOfByte;
+            return header;
         }
         return new byte[0];
     }
