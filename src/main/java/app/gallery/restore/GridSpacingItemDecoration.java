@@ -10,9 +10,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     public int spanCount;
     public boolean alternate = false;
 
-    public GridSpacingItemDecoration(int paramInt1, int paramInt2) {
-        this.spacing = paramInt1;
-        this.spanCount = paramInt2;
+    public GridSpacingItemDecoration(int spacing, int spanCount) {
+        this.spacing = spacing;
+        this.spanCount = spanCount;
     }
 
     @Override

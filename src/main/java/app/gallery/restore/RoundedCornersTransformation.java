@@ -17,66 +17,64 @@ public class RoundedCornersTransformation implements Transformation {
     public final int margin;
     public final int radius;
 
-    public RoundedCornersTransformation(int paramInt1, int paramInt2) {
-        this.radius = paramInt1;
-        this.margin = paramInt2;
-        this.cacheKey = "rounded_" + paramInt1 + "_" + paramInt2;
+    public RoundedCornersTransformation(int radius, int margin) {
+        this.radius = radius;
+        this.margin = margin;
+        this.cacheKey = "rounded_" + radius + "_" + margin;
     }
 
     // Builds a rectangle path whose corners (top-left, top-right, bottom-right, bottom-left) are rounded on demand.
-    public static Path roundedRectPath(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, float paramFloat5, float paramFloat6, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4) {
-        // Arguments are left, top, right, bottom, rx and ry. The flags are top-left, top-right,
-        // bottom-right and bottom-left.
+    public static Path roundedRectPath(float left, float top, float right, float bottom, float rx, float ry, boolean topLeft, boolean topRight, boolean bottomRight, boolean bottomLeft) {
         Path path = new Path();
-        float f1 = paramFloat5;
+        float radiusX = rx;
         // Radii are clamped to [0, half the side]. A 100x40 box with radius 30 keeps rx at 30 but
         // ry becomes 20, leaving straight edges of 40 horizontally and 0 vertically.
-        if (paramFloat5 < 0.0F)
-            f1 = 0.0F;
-        float f2 = paramFloat6;
-        if (paramFloat6 < 0.0F)
-            f2 = 0.0F;
-        float width = paramFloat3 - paramFloat1;
-        float height = paramFloat4 - paramFloat2;
+        if (rx < 0.0F)
+            radiusX = 0.0F;
+        float radiusY = ry;
+        if (ry < 0.0F)
+            radiusY = 0.0F;
+        float width = right - left;
+        float height = bottom - top;
         float halfWidth = width / 2.0F;
-        if (f1 > halfWidth)
-            f1 = halfWidth;
+        if (radiusX > halfWidth)
+            radiusX = halfWidth;
         float halfHeight = height / 2.0F;
-        if (f2 > halfHeight)
-            f2 = halfHeight;
-        float f3 = width - 2.0F * f1;
-        float f4 = height - 2.0F * f2;
+        if (radiusY > halfHeight)
+            radiusY = halfHeight;
+        float innerWidth = width - 2.0F * radiusX;
+        float innerHeight = height - 2.0F * radiusY;
         // The path starts on the right edge below the top-right corner and runs anticlockwise on
         // screen. An unrounded corner is two straight segments meeting at the corner point.
-        path.moveTo(paramFloat3, paramFloat2 + f2);
-        if (paramBoolean2) {
-            path.rQuadTo(0.0F, -f2, -f1, -f2);
+        path.moveTo(right, top + radiusY);
+        if (topRight) {
+            path.rQuadTo(0.0F, -radiusY, -radiusX, -radiusY);
         } else {
-            path.rLineTo(0.0F, -f2);
-            path.rLineTo(-f1, 0.0F);
+            path.rLineTo(0.0F, -radiusY);
+            path.rLineTo(-radiusX, 0.0F);
         }
-        path.rLineTo(-f3, 0.0F);
-        if (paramBoolean1) {
-            path.rQuadTo(-f1, 0.0F, -f1, f2);
+        path.rLineTo(-innerWidth, 0.0F);
+        if (topLeft) {
+            path.rQuadTo(-radiusX, 0.0F, -radiusX, radiusY);
         } else {
-            path.rLineTo(-f1, 0.0F);
-            path.rLineTo(0.0F, f2);
+            path.rLineTo(-radiusX, 0.0F);
+            path.rLineTo(0.0F, radiusY);
         }
-        path.rLineTo(0.0F, f4);
-        if (paramBoolean4) {
-            path.rQuadTo(0.0F, f2, f1, f2);
+        path.rLineTo(0.0F, innerHeight);
+        if (bottomLeft) {
+            path.rQuadTo(0.0F, radiusY, radiusX, radiusY);
         } else {
-            path.rLineTo(0.0F, f2);
-            path.rLineTo(f1, 0.0F);
+            path.rLineTo(0.0F, radiusY);
+            path.rLineTo(radiusX, 0.0F);
         }
-        path.rLineTo(f3, 0.0F);
-        if (paramBoolean3) {
-            path.rQuadTo(f1, 0.0F, f1, -f2);
+        path.rLineTo(innerWidth, 0.0F);
+        if (bottomRight) {
+            path.rQuadTo(radiusX, 0.0F, radiusX, -radiusY);
         } else {
-            path.rLineTo(f1, 0.0F);
-            path.rLineTo(0.0F, -f2);
+            path.rLineTo(radiusX, 0.0F);
+            path.rLineTo(0.0F, -radiusY);
         }
-        path.rLineTo(0.0F, -f4);
+        path.rLineTo(0.0F, -innerHeight);
         path.close();
         return path;
     }
@@ -88,37 +86,26 @@ public class RoundedCornersTransformation implements Transformation {
     }
 
     @Override
-    public Bitmap transform(Bitmap paramBitmap) {
+    public Bitmap transform(Bitmap source) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        Shader.TileMode tileMode2 = Shader.TileMode.CLAMP;
-        Shader.TileMode tileMode1 = Shader.TileMode.CLAMP;
-        paint.setShader(new BitmapShader(paramBitmap, tileMode2, tileMode1));
-        Bitmap bitmap = Bitmap.createBitmap(paramBitmap.getWidth(), paramBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        Bitmap bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        if (this.roundTop == true && this.roundBottom == true) {
+        if (this.roundTop && this.roundBottom) {
             // With both flags set, the platform round-rect is used. The margin leaves a
             // transparent border of that many pixels on every side.
-            RectF rectF = new RectF(this.margin, this.margin, (paramBitmap.getWidth() - this.margin), (paramBitmap.getHeight() - this.margin));
-            int i = this.radius;
-            canvas.drawRoundRect(rectF, i, i, paint);
+            RectF rectF = new RectF(this.margin, this.margin, (source.getWidth() - this.margin), (source.getHeight() - this.margin));
+            canvas.drawRoundRect(rectF, this.radius, this.radius, paint);
         } else {
-            int i = this.margin;
-            float f1 = (paramBitmap.getWidth() - this.margin);
-            float f2 = (paramBitmap.getHeight() - this.margin);
-            int j = this.radius;
-            boolean bool1 = this.roundTop;
-            boolean bool2 = this.roundTop;
-            boolean bool3 = this.roundBottom;
-            boolean bool4 = this.roundBottom;
             // The top flag drives both top corners, and the bottom flag drives both bottom
             // corners.
-            canvas.drawPath(roundedRectPath(i, i, f1, f2, j, j, bool1, bool2, bool3, bool4), paint);
+            canvas.drawPath(roundedRectPath(this.margin, this.margin, source.getWidth() - this.margin, source.getHeight() - this.margin, this.radius, this.radius, this.roundTop, this.roundTop, this.roundBottom, this.roundBottom), paint);
         }
         // Picasso's Transformation contract requires recycling the input when a different bitmap
         // is returned. createBitmap above always gives a new one.
-        if (paramBitmap != bitmap)
-            paramBitmap.recycle();
+        if (source != bitmap)
+            source.recycle();
         return bitmap;
     }
 }
