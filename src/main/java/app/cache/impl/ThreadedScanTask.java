@@ -58,7 +58,7 @@ public class ThreadedScanTask implements ScanTask {
         allFiles.clear();
         filteredFiles.clear();
 
-        Runnable worker = () -> {
+        Runnable scan = () -> {
             scanDirectories(dirs);
             // Cleared when the scan ends, before the listener hears of it, so isRunning is false
             // there and a later start can run.
@@ -68,7 +68,7 @@ public class ThreadedScanTask implements ScanTask {
 
         // The last worker has ended and cleared the field above, so only one worker runs at a time.
         if (this.worker == null) {
-            this.worker = new Thread(worker);
+            this.worker = new Thread(scan);
             this.worker.start();
         }
     }
@@ -157,38 +157,38 @@ public class ThreadedScanTask implements ScanTask {
     public final boolean matches(CacheFile file) {
 
         // With no filter, every file matches.
-        boolean b = true;
+        boolean match = true;
 
         if (filter != null) {
             long min = filter.minDate;
             long max = filter.maxDate;
             // With excludeSmallImages set, a file must not be a .png and must be over 1024 bytes.
             // A 1024-byte jpg fails. The .png check is case-sensitive, so ".PNG" passes.
-            b = !filter.excludeSmallImages || !file.getName().endsWith(".png") && file.getSize() > 1024;
-            if (b) {
+            match = !filter.excludeSmallImages || !file.getName().endsWith(".png") && file.getSize() > 1024;
+            if (match) {
                 // Bounds are inclusive. For example, min 100 and max 0 keeps dates of 100 and
                 // above.
                 if (min > 0 && max > 0) {
-                    b = file.getDate() >= min && file.getDate() <= max;
+                    match = file.getDate() >= min && file.getDate() <= max;
                 } else {
                     if (min > 0) {
                         // min only
-                        b = file.getDate() >= min;
+                        match = file.getDate() >= min;
                     }
                     if (max > 0) {
                         // max only
-                        b = file.getDate() <= max;
+                        match = file.getDate() <= max;
                     }
                 }
             }
         }
 
         // Every matching call adds to filteredBytes, so callers reset it before a full pass.
-        if (b) {
+        if (match) {
             filteredBytes += file.getSize();
         }
 
-        return b;
+        return match;
     }
 
     public final List<CacheFile> collectFiles(File root) {
