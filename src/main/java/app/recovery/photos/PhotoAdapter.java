@@ -144,23 +144,23 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             selectionBox = itemView.findViewById(R.id.selection);
         }
 
-        public void bind(CacheFile photos, PhotoListener listener) {
+        public void bind(CacheFile photo, PhotoListener listener) {
             // The position is read at click time and can be NO_POSITION (-1) while the item is
             // being removed.
-            itemView.setOnClickListener(v -> listener.onPhotoClicked(getAdapterPosition(), photos));
+            itemView.setOnClickListener(v -> listener.onPhotoClicked(getAdapterPosition(), photo));
 
             selectionBox.setOnClickListener(v -> {
 
                 // The click has already toggled the box, so this reads the new state.
                 boolean checked = selectionBox.isChecked();
-                photos.setChecked(checked);
-                if (photos.isChecked()) {
+                photo.setChecked(checked);
+                if (photo.isChecked()) {
                     selectedCount++;
                 } else {
                     selectedCount--;
                 }
 
-                listener.onSelectionChanged(selectedCount, photos);
+                listener.onSelectionChanged(selectedCount, photo);
             });
         }
     }

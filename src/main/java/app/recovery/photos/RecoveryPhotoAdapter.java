@@ -166,21 +166,21 @@ public class RecoveryPhotoAdapter extends RecyclerView.Adapter<RecoveryPhotoAdap
             selectionBox = itemView.findViewById(R.id.selection);
         }
 
-        public void bind(CacheFile photos, PhotoListener listener) {
+        public void bind(CacheFile photo, PhotoListener listener) {
             // The position is read at click time and may be NO_POSITION (-1) during removal.
-            itemView.setOnClickListener(v -> listener.onPhotoClicked(getAdapterPosition(), photos));
+            itemView.setOnClickListener(v -> listener.onPhotoClicked(getAdapterPosition(), photo));
 
             selectionBox.setOnClickListener(v -> {
 
                 // The click has already toggled the box, so this is the new state.
                 boolean checked = selectionBox.isChecked();
-                photos.setChecked(checked);
-                if (photos.isChecked()) {
+                photo.setChecked(checked);
+                if (photo.isChecked()) {
                     selectedCount++;
                 } else {
                     selectedCount--;
                 }
-                listener.onSelectionChanged(selectedCount, photos);
+                listener.onSelectionChanged(selectedCount, photo);
             });
         }
     }
