@@ -104,15 +104,13 @@ public class FilterActivity_ViewBinding implements Unbinder {
             view.filter_backarrow = null;
             view.filter_title = null;
             view.filter_save = null;
-            view = null;
-            // view is null here, so each call removes that click listener.
-            this.backArrowView.setOnClickListener((View.OnClickListener) view);
+            this.backArrowView.setOnClickListener(null);
             this.backArrowView = null;
-            this.saveView.setOnClickListener((View.OnClickListener) view);
+            this.saveView.setOnClickListener(null);
             this.saveView = null;
-            this.minCalendarView.setOnClickListener((View.OnClickListener) view);
+            this.minCalendarView.setOnClickListener(null);
             this.minCalendarView = null;
-            this.maxCalendarView.setOnClickListener((View.OnClickListener) view);
+            this.maxCalendarView.setOnClickListener(null);
             this.maxCalendarView = null;
         }
     }
