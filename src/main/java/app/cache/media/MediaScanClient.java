@@ -32,7 +32,7 @@ public class MediaScanClient implements MediaScannerConnection.MediaScannerConne
      * The connection serves this one file, so it is closed after the first result.
      */
     @Override
-    public void onScanCompleted(String s, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
         connection.disconnect();
     }
 }

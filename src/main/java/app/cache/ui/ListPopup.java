@@ -40,10 +40,10 @@ public class ListPopup {
                 tv.setSelected(true);
             }
             tv.setOnClickListener(view -> {
-                String tb = tv.getText().toString();
+                String text = tv.getText().toString();
                 // The index is looked up by text, so with duplicate items the first match is
                 // reported.
-                listener.onItemSelected(Arrays.asList(items).indexOf(tb), tb);
+                listener.onItemSelected(Arrays.asList(items).indexOf(text), text);
                 popupWindow.dismiss();
             });
             layout.addView(tv);

@@ -63,11 +63,11 @@ public class ImagePreview extends BaseActivity {
     public void onClickFileDelete() {
         String alertDeletingFile = getString(R.string.delete_file_alert);
         boolean isSelectionEnabled = getIntent().getBooleanExtra("is_selection_enabled", false);
-        String delteOption = isSelectionEnabled ? getString(R.string.delete_file_alert_note) : alertDeletingFile;
+        String deleteMessage = isSelectionEnabled ? getString(R.string.delete_file_alert_note) : alertDeletingFile;
 
         BottomDialog dialog = new BottomDialog(this);
 
-        dialog.populate(getString(R.string.delete_file), false, new String[]{delteOption}, R.string.delete_file, android.R.string.cancel, new BottomDialog.ButtonListener() {
+        dialog.populate(getString(R.string.delete_file), false, new String[]{deleteMessage}, R.string.delete_file, android.R.string.cancel, new BottomDialog.ButtonListener() {
             @Override
             public void onNegative() {
                 dialog.cancel();
