@@ -7,9 +7,9 @@ public interface ScanProgressListener {
     void onScanFinished();
 
     /**
-     * count is the running total of matched bytes, not a number of files.
+     * matchedBytes is the running total of matched bytes, not a number of files.
      */
-    void onFileMatched(long count, CacheFile image);
+    void onFileMatched(long matchedBytes, CacheFile image);
 
     void onDirectoryScanned(String name);
 
