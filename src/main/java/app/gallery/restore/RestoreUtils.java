@@ -18,16 +18,16 @@ public class RestoreUtils {
      */
     public static final String restoreFolderName = " Gallery" + File.separator + "Restored Files";
 
-    public static String getRestoreDirectory(Context paramContext) {
+    public static String getRestoreDirectory(Context context) {
         return Environment.getExternalStorageDirectory() + File.separator + restoreFolderName;
     }
 
-    public static CacheFile buildFileInfo(File paramFile) {
+    public static CacheFile buildFileInfo(File file) {
         CacheFile fileInfo = new CacheFile();
-        fileInfo.setPath(paramFile.getAbsolutePath());
-        fileInfo.setName(paramFile.getAbsolutePath());
-        fileInfo.setSize(paramFile.length());
-        fileInfo.setDate(paramFile.lastModified());
+        fileInfo.setPath(file.getAbsolutePath());
+        fileInfo.setName(file.getAbsolutePath());
+        fileInfo.setSize(file.length());
+        fileInfo.setDate(file.lastModified());
         // Index is always 1 here. For a missing file, File.length and lastModified return 0, so
         // size and date are 0.
         fileInfo.setIndex(1);
@@ -36,25 +36,22 @@ public class RestoreUtils {
 
     public static Calendar startOfDay() {
         Calendar calendar = Calendar.getInstance();
-        // Field numbers are Calendar constants: 11 is HOUR_OF_DAY, 12 MINUTE, 13 SECOND, 14
-        // MILLISECOND.
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar;
     }
 
     public static String formatDate(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
-        // Fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR. Month is zero-based, so month 0
-        // prints as "01".
-        calendar.set(5, day);
-        calendar.set(2, month);
-        calendar.set(1, year);
-        calendar.set(10, 0);
-        calendar.set(12, 0);
-        calendar.set(14, 0);
+        // Month is zero-based, so month 0 prints as "01".
+        calendar.set(Calendar.DAY_OF_MONTH, day);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return formatMillis(calendar.getTimeInMillis(), "dd/MM/yyyy");
     }
 
@@ -65,9 +62,9 @@ public class RestoreUtils {
         return dateFormat.format(calendar.getTime());
     }
 
-    public static float dpToPx(Context paramContext, float paramFloat) {
-        Resources localResources = paramContext.getResources();
-        // Unit 1 is COMPLEX_UNIT_DIP: 8dp at a density of 2.0 gives 16.0px.
-        return TypedValue.applyDimension(1, paramFloat, localResources.getDisplayMetrics());
+    public static float dpToPx(Context context, float dp) {
+        Resources resources = context.getResources();
+        // 8dp at a density of 2.0 gives 16.0px.
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }
 }
