@@ -14,7 +14,7 @@ public class FileFilter implements Serializable {
     public long minDate;
     public long maxDate;
     public int type;
-    public int sortOrder = -1;
+    public int thumbnailSize = -1;
     public boolean excludeSmallImages; // Excludes .png files and files of at most 1 KB.
 
 }

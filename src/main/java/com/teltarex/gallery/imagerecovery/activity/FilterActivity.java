@@ -83,7 +83,7 @@ public class FilterActivity extends BaseActivity {
 
         ads_view.addView(banner_ads);
 
-        // type and sortOrder are used directly as child indexes. Layout order must match the codes
+        // type and thumbnailSize are used directly as child indexes. Layout order must match the codes
         // set in returnFilterResult: filters 0 no limit to 5 custom, sizes 0 small, 1 medium, 2
         // large.
         if (filterData != null) {
@@ -101,9 +101,9 @@ public class FilterActivity extends BaseActivity {
             String maxDate = SharedPrefs.getPref(this, "KEY_MAX_DATE", getString(R.string.select_date));
             txt_max_calender.setText(maxDate);
 
-            // A negative sortOrder leaves every size button unchecked.
-            if (filterData.sortOrder > -1) {
-                ((RadioButton) thumbnail_group.getChildAt(filterData.sortOrder)).setChecked(true);
+            // A negative thumbnailSize leaves every size button unchecked.
+            if (filterData.thumbnailSize > -1) {
+                ((RadioButton) thumbnail_group.getChildAt(filterData.thumbnailSize)).setChecked(true);
             }
             btn_hide_small.setChecked(filterData.excludeSmallImages);
         }
@@ -119,13 +119,13 @@ public class FilterActivity extends BaseActivity {
         FileFilter fileFilter = new FileFilter();
         switch (thumbnail_group.getCheckedRadioButtonId()) {
             case R.id.thumbnail_large:
-                fileFilter.sortOrder = 2;
+                fileFilter.thumbnailSize = 2;
                 break;
             case R.id.thumbnail_medium:
-                fileFilter.sortOrder = 1;
+                fileFilter.thumbnailSize = 1;
                 break;
             case R.id.thumbnail_small:
-                fileFilter.sortOrder = 0;
+                fileFilter.thumbnailSize = 0;
                 break;
         }
 

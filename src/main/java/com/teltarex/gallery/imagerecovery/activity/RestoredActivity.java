@@ -56,9 +56,9 @@ public class RestoredActivity extends BaseActivity implements ScanListener, Phot
   ImageView back_arrow;
   private Unbinder unbinder;
   private PhotoAdapter adapter;
-  private CacheScanner presenter;
+  private CacheScanner scanner;
   /**
-   * Holds the files last passed to presenter.delete, so onDeleted removes exactly those from the
+   * Holds the files last passed to scanner.delete, so onDeleted removes exactly those from the
    * adapter. It is shared by onActivityResult, onClickDelete and onDeleted.
    */
   private List<CacheFile> selectedFiles = new ArrayList();
@@ -85,7 +85,7 @@ public class RestoredActivity extends BaseActivity implements ScanListener, Phot
         fileDeleted = true;
         selectedFiles.clear();
         selectedFiles.add(selectedFile);
-        presenter.delete(selectedFiles);
+        scanner.delete(selectedFiles);
       }
       boolean shouldRemoveSelection = intent.getBooleanExtra("KEY_REMOVE_SELECTION", false);
       if (shouldRemoveSelection) {
@@ -112,23 +112,23 @@ public class RestoredActivity extends BaseActivity implements ScanListener, Phot
 
   @Override
   public void onScanned() {
-    List<CacheFile> files = presenter.getFiles();
+    List<CacheFile> files = scanner.getFiles();
     // An empty scan shows the empty state, and the count text is left as blanked there.
     if (files.size() == 0) {
       showEmptyState();
     } else {
       adapter.addPhotos(files);
-      updateScanCount(presenter.getTotalSize());
+      updateScanCount(scanner.getTotalSize());
     }
   }
 
   @Override
   public void onDeleted() {
-    // This relies on selectedFiles still holding the list given to presenter.delete; it is cleared
+    // This relies on selectedFiles still holding the list given to scanner.delete; it is cleared
     // only after the removal.
     adapter.removePhotos(selectedFiles);
     selectedFiles.clear();
-    updateScanCount(presenter.getTotalSize());
+    updateScanCount(scanner.getTotalSize());
   }
 
   @Override
@@ -153,7 +153,7 @@ public class RestoredActivity extends BaseActivity implements ScanListener, Phot
               // Sort order 0 restores the original scan order
               if (sortOrder == 0) {
                 adapter.clear();
-                adapter.addPhotos(presenter.getFiles());
+                adapter.addPhotos(scanner.getFiles());
               } else {
                 adapter.sort(sortOrder);
               }
@@ -184,10 +184,10 @@ public class RestoredActivity extends BaseActivity implements ScanListener, Phot
                 }
                 RestoredFileUtils.deleteFiles(RestoredActivity.this, selectedFiles);
                 RestoredActivity.this.selectedFiles.clear();
-                // The same entries go to presenter.delete, so onDeleted can drop them from the
+                // The same entries go to scanner.delete, so onDeleted can drop them from the
                 // grid.
                 RestoredActivity.this.selectedFiles.addAll(selectedPhotos);
-                presenter.delete(RestoredActivity.this.selectedFiles);
+                scanner.delete(RestoredActivity.this.selectedFiles);
                 resetSelection();
                 fileDeleted = true;
               }
@@ -249,8 +249,8 @@ public class RestoredActivity extends BaseActivity implements ScanListener, Phot
   private void initViews() {
     setupRecyclerView();
     // This activity is the scan listener, so the results arrive in onScanned.
-    presenter = new FolderScanner(this);
-    presenter.scan(RestoreUtils.getRestoreDirectory(this));
+    scanner = new FolderScanner(this);
+    scanner.scan(RestoreUtils.getRestoreDirectory(this));
     LinearLayout ll_ads = findViewById(R.id.adsBanner);
     ll_ads.addView(AdViewFactory.createAdView(this));
   }
@@ -277,7 +277,7 @@ public class RestoredActivity extends BaseActivity implements ScanListener, Phot
     // unbind in onDestroy nulls this field, so a scan or delete callback that arrives after
     // destroy skips the update.
     if (txt_file_count != null) {
-      // The shown count is the adapter's item count, while the size is the presenter's total.
+      // The shown count is the adapter's item count, while the size is the scanner's total.
       int count = adapter.getItemCount();
       txt_file_count.setText(
               getString(R.string.scan_files_found, count, RestoredFileUtils.formatFileSize(this, bytes))

@@ -331,22 +331,22 @@ public class ScanActivity extends BaseActivity implements ScanProgressListener, 
     }
 
     @Override
-    public void onFileMatched(long fileSize, CacheFile file) {
+    public void onFileMatched(long matchedBytes, CacheFile file) {
         // The adapter and views are touched only on the UI thread. adapter may be null if a match
         // arrives before setupRecyclerView has run.
         runOnUiThread(() -> {
             if(adapter != null){
                 adapter.addPhoto(file);
-                updateFileCount(fileSize);
+                updateFileCount(matchedBytes);
             }
         });
     }
 
-    public final void updateFileCount(long fileSize){
+    public final void updateFileCount(long matchedBytes){
 
         // unbind sets this view to null, so late scan callbacks can reach here with no view.
         if(txt_file_count != null)
-            txt_file_count.setText(getString(R.string.scan_files_found, adapter.getItemCount(), RestoredFileUtils.formatFileSize(this, fileSize)));
+            txt_file_count.setText(getString(R.string.scan_files_found, adapter.getItemCount(), RestoredFileUtils.formatFileSize(this, matchedBytes)));
     }
 
     @Override
@@ -529,7 +529,7 @@ public class ScanActivity extends BaseActivity implements ScanProgressListener, 
     public final void applyFilter() {
         System.out.println("ScanActivity.onClickFilter " + filterData.excludeSmallImages + " " + filterData.minDate + " " + filterData.maxDate);
 
-        setSpanCount(filterData.sortOrder);
+        setSpanCount(filterData.thumbnailSize);
 
         // The activity's own sortOrder is used, not the filter's.
         adapter.replacePhotos(scanner.filter(filterData), sortOrder);
