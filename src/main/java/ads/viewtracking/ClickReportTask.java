@@ -11,7 +11,7 @@ import java.util.HashSet;
 import org.json.JSONObject;
 
 /**
- * A class that represents an click report ad data task.
+ * Publishes the click report to its sessions, unless the view data is the same as the last one.
  *
  */
 

@@ -1,7 +1,7 @@
 package ads.viewtracking;
 
 /**
- * A class that represents a finish ad data task.
+ * Clears the stored click JSON once the tasks queued before it are done.
  *
  */
 

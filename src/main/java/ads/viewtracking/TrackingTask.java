@@ -7,7 +7,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.json.JSONObject;
 
 /**
- * A class that represents an impression tracking ad data task.
+ * A tracking task that TaskQueue runs, one at a time; finish lets the queue go on.
  *
  */
 

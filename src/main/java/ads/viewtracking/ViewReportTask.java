@@ -8,7 +8,7 @@ import java.util.HashSet;
 import org.json.JSONObject;
 
 /**
- * A class that represents an view report ad data task.
+ * Publishes the view report to its sessions.
  *
  */
 
