@@ -154,10 +154,6 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
             viewHolder.uncheckedCheckbox.setVisibility(View.GONE);
         }
 
-        String selectedText = String.valueOf(selected[position]);
-        String positionText = String.valueOf(position);
-
-
         // Listeners are set again on every bind because holders are recycled. Each click closure
         // keeps the position from this bind, so data changes need a rebind before the next click.
         viewHolder.uncheckedCheckbox.setOnClickListener(new View.OnClickListener() {
@@ -249,8 +245,6 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
                 // This runs on every tap, including taps outside selection mode, so the listener
                 // always receives the current count.
                 listener.onSelectionCountChanged(selectedPaths.size());
-                String.valueOf(selectedPaths);
-                String.valueOf(selectedPaths.size());
             }
         };
     }
@@ -261,11 +255,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
         // selectedPaths changes. It reads savedFlags[i] for every selected path.
         savedFlags = new boolean[selectedPaths.size()];
 
-        String.valueOf(selectedPaths);
-
         if (selectedPaths != null) {
-            String.valueOf(selectedPaths);
-
             for (int i = 0; i < selectedPaths.size(); i++) {
                 // Only paths ending in ".mp4" are copied. Any other selected entry keeps false in
                 // savedFlags, so showSaveResult counts it with the ones reported as already
@@ -301,28 +291,22 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
         // With nothing selected, no message is shown. For example, 3 selected paths with
         // savedFlags {true, false, true} give "1 already exist".
         if (selectedPaths.size() == 1) {
-            String sizeText = "filepathsize" + String.valueOf(selectedPaths.size());
             if (savedFlags[0]) {
-                String valueText = "value" + String.valueOf(savedFlags[0]);
                 Toast.makeText(context, "Saved", Toast.LENGTH_SHORT).show();
             } else {
-                String valueText = "value_" + String.valueOf(savedFlags[0]);
                 Toast.makeText(context, "Video already exists", Toast.LENGTH_SHORT).show();
             }
         } else if (selectedPaths.size() > 1) {
-            String sizeText = "filepath size" + String.valueOf(selectedPaths.size());
             int falseCount = 0;
             for (int i = 0; i < selectedPaths.size(); i++) {
                 if (!savedFlags[i]) {
                     falseCount++;
-                    String.valueOf(falseCount);
                 }
             }
 
             if (falseCount > 0) {
                 Toast.makeText(context, falseCount + " already exist", Toast.LENGTH_SHORT).show();
             } else {
-                String countText = "falsecount size" + String.valueOf(falseCount);
                 Toast.makeText(context, "Videos saved", Toast.LENGTH_SHORT).show();
             }
         }

@@ -215,7 +215,6 @@ public class StoryShowCaseActivity extends BaseActivity implements StoriesProgre
             imageUriText = intent.getStringExtra("imageuri_new");
             imagePath = imageUriText.replace("content://com.teltarex.gallery.provider/external", Environment.getExternalStorageDirectory().toString());
 
-            String logMessage = "onClick: 22" + imageUriText;
             imageUri = Uri.parse(intent.getStringExtra("imageuri_new"));
             boolean isNotification = intent.getExtras().getBoolean("isNotification");
             int latestFileValue = intent.getExtras().getInt("latestFiles");

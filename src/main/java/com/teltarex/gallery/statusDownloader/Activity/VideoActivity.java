@@ -71,7 +71,6 @@ public class VideoActivity extends AppCompatActivity {
         videoPath = videoUriString.replace("content://com.teltarex.gallery.provider/external_files/", "/");
         // StoryAdapter also passes the file's own path, which holds whatever the provider root.
         if (intent.getStringExtra("videopath") != null) videoPath = intent.getStringExtra("videopath");
-        String s = "onClick: 11" + videoPath + "..." + videoUri;
 
         // getBoolean returns false when the key is absent, but getExtras() itself must not be
         // null.
@@ -157,7 +156,6 @@ public class VideoActivity extends AppCompatActivity {
                     // always runs.
                     if (copiedPaths != null)
                     {
-                        String s = "Hello onClick  " + copiedPaths.size();
                         FileViewActivity.shareFile(VideoActivity.this, FileProvider.getUriForFile(VideoActivity.this, getPackageName() + ".provider", new File(videoPath)));
                     }
                 }
@@ -207,7 +205,6 @@ public class VideoActivity extends AppCompatActivity {
                                         copyVideos(videoUri.getPath(), tempPath, true);
 
                                         if (copiedPaths != null) {
-                                            String s = "Hello onClick  " + copiedPaths.size();
                                             Intent intent = new Intent();
                                             intent.setAction(Intent.ACTION_SEND);
                                             // setPackage limits resolution to that one app, so a
@@ -336,11 +333,9 @@ public class VideoActivity extends AppCompatActivity {
         super.onDestroy();
         if (tempPath != null) {
             deleteRecursively(new File(tempPath));
-            String s = "Hello onDestroy copy path " + copiedPaths.size();
         }
 
         copiedPaths.clear();
-        String s = "Hello onDestroy  " + copiedPaths.size();
     }
 
     @Override
